@@ -1,0 +1,51 @@
+package org.dravenex.szmjtv.database;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ChannelSelectionDaoProvider {
+
+    /**
+     * volatile makes the double-checked read in getInstance see a fully constructed DAO.
+     */
+    private static volatile ChannelSelectionDao instance;
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        // Lazily creates the shared DAO with double-checked locking
+        public final ChannelSelectionDao getInstance() {
+            ChannelSelectionDao dao = ChannelSelectionDaoProvider.getInstance();
+            if (dao == null) {
+                synchronized (this) {
+                    // The second check inside the lock stops two threads from each creating a DAO
+                    // when both saw null.
+                    dao = ChannelSelectionDaoProvider.getInstance();
+                    if (dao == null) {
+                        // Creating the DAO opens the database, so this runs at most once per
+                        // process while the field stays set.
+                        dao = new ChannelSelectionDao();
+                        ChannelSelectionDaoProvider.setInstance(dao);
+                    }
+                }
+            }
+
+            ChannelSelectionDao channelSelectionDao = dao;
+            return channelSelectionDao;
+        }
+    }
+
+    public static final ChannelSelectionDao getInstance() {
+        return instance;
+    }
+
+    public static final void setInstance(ChannelSelectionDao dao) {
+        instance = dao;
+    }
+}

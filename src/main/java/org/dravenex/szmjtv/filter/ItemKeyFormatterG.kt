@@ -1,0 +1,10 @@
+package org.dravenex.szmjtv.filter
+
+import org.dravenex.szmjtv.bean.MediaSource
+
+object ItemKeyFormatterG : (MediaSource) -> CharSequence {
+    override fun invoke(source: MediaSource): CharSequence {
+        // The key is the URL and mode joined by '#'.
+        return "${source.url}#${source.mode}"
+    }
+}

@@ -1,0 +1,108 @@
+package org.dravenex.szmjtv.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import e.x.c.l;
+
+import org.dravenex.player.R;
+import org.dravenex.szmjtv.databinding.FragmentReadmeBinding;
+import org.dravenex.app.util.Logger;
+
+/**
+ * Fragment that shows the app version and keeps the focus indicator hidden while it is on screen.
+ */
+public final class ReadmeFragment extends BaseFragment
+{
+    public static final Factory factory;
+
+    static
+    {
+        factory = new Factory();
+    }
+
+    private FragmentReadmeBinding binding;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container)
+    {
+        l.ʿ(inflater, "inflater");
+        binding = FragmentReadmeBinding.inflate(inflater, container, false);
+        l.ʾ(binding, "FragmentReadmeBinding.in\u2026flater, container, false)");
+        FrameLayout root = binding.getRoot();
+        l.ʾ(root, "binding.root");
+
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        l.ʿ(view, "view");
+
+        super.onViewCreated(view, savedInstanceState);
+
+        bindVersion(view);
+    }
+
+    private void bindVersion(View v)
+    {
+        // Version text is the pure app version, then "V", then the version name.
+        String str = getString(R.string.app_version_pure) + "V" + getString(R.string.version_name);
+        binding.tvVersion.setText(str);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden)
+    {
+        Logger.instance.debug("onHiddenChanged: hidden=" + hidden);
+
+        super.onHiddenChanged(hidden);
+
+        // Hides the focus indicator when the fragment becomes visible again, since that does not
+        // trigger onResume.
+        if (!hidden)
+        {
+            hideFocus();
+        }
+    }
+
+    public final void onShown()
+    {
+    }
+
+    private void hideFocus()
+    {
+        if (null != getFocusHandler())
+        {
+            getFocusHandler().setVisible(false);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        hideFocus();
+    }
+
+    public static final class Factory
+    {
+        private Factory() { }
+
+        public final ReadmeFragment create()
+        {
+            return new ReadmeFragment();
+        }
+    }
+}

@@ -1,0 +1,629 @@
+package org.dravenex.szmjtv.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dravenex.player.AppDataStore;
+import org.dravenex.szmjtv.activity.MediaPlayerActivity;
+import org.dravenex.szmjtv.adapter.ZxMediaAdapter;
+import org.dravenex.szmjtv.adapter.ZxMediaCategoryAdapter;
+import org.dravenex.szmjtv.bean.MediaListItem;
+import org.dravenex.szmjtv.bean.NamedPosition;
+import org.dravenex.szmjtv.bean.szzd.SzzdData;
+import org.dravenex.szmjtv.databinding.FragmentZxAudioBinding;
+import org.dravenex.szmjtv.filter.PathHelper;
+import org.dravenex.szmjtv.focus.FocusController;
+import org.dravenex.app.util.Logger;
+import org.dravenex.szmjtv.util.support.ToastUtil;
+
+/**
+ * Two-pane audio browser: a category list on one side and a media list on the other. Choosing a
+ * category scrolls the media list to that category's first index. The fields marked pending carry
+ * intent across async smooth scrolls, and the scroll listeners act on them once scrolling goes
+ * idle.
+ */
+public final class ZxAudioFragment extends BaseFragment {
+    private FragmentZxAudioBinding binding;
+    private ZxMediaCategoryAdapter categoryAdapter;
+    private ZxMediaAdapter mediaAdapter;
+    private int selectedCategoryPosition;
+    private int selectedMediaPosition;
+    /**
+     * Read by selectFirstVideoOfCategory's caller path in the media scroll listener, which only
+     * clears it. Nothing shown here ever sets it to true.
+     */
+    private volatile boolean firstVideoSelectPending;
+
+    private List<NamedPosition> categories;
+    private List<MediaListItem> mediaList;
+
+    private boolean categoryClickPending;
+    private boolean mediaClickPending;
+
+    private int scrollTargetPosition;
+    private boolean pendingScroll;
+
+
+    /**
+     * Both lists are copied from AppDataStore when the fragment is built. Later changes in the
+     * store do not show up until a new instance is made.
+     */
+    public ZxAudioFragment() {
+        categories = new ArrayList<>();
+        categories.addAll(AppDataStore.INSTANCE.getAudioItems());
+
+        mediaList = new ArrayList<>();
+        mediaList.addAll(AppDataStore.INSTANCE.getAudioBeans());
+    }
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public static final class Companion {
+        public final ZxAudioFragment newInstance() {
+            return new ZxAudioFragment();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+
+        boolean hasData = AppDataStore.INSTANCE.hasAudioData();
+        // With no audio data the views stay unconfigured, so no adapters or listeners are
+        // attached.
+        if (!hasData) {
+            return;
+        }
+
+        setupViews();
+    }
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        FragmentZxAudioBinding binding = FragmentZxAudioBinding.inflate(inflater, container, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "FragmentZxAudioBinding.i…flater, container, false)");
+        this.binding = binding;
+        LinearLayout root = binding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        return root;
+    }
+
+
+    private void setupViews() {
+        FragmentZxAudioBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding.categoryRecyclerView.ﹶ(14, 0);
+
+        Context requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        this.categoryAdapter = new ZxMediaCategoryAdapter(requireContext, this.categories);
+
+        FragmentZxAudioBinding binding3 = this.binding;
+        if (binding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        TvRecyclerView tvRecyclerView = binding3.categoryRecyclerView;
+        Intrinsics.checkNotNullExpressionValue(tvRecyclerView, "binding.rvZxMediaCategory");
+        ZxMediaCategoryAdapter adapterMediaCategory = this.categoryAdapter;
+        if (adapterMediaCategory == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterMediaCategory");
+        }
+        tvRecyclerView.setAdapter(adapterMediaCategory);
+
+        Context requireContext2 = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
+        this.mediaAdapter = new ZxMediaAdapter(requireContext2);
+        ZxMediaAdapter zxMediaAdapter = this.mediaAdapter;
+        zxMediaAdapter.setItems(this.mediaList);
+
+        FragmentZxAudioBinding binding2 = this.binding;
+        if (binding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding2.mediaRecyclerView.ﹶ(15, 15);
+
+        FragmentZxAudioBinding binding5 = this.binding;
+        if (binding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        TvRecyclerView tvRecyclerView2 = binding5.mediaRecyclerView;
+        Intrinsics.checkNotNullExpressionValue(tvRecyclerView2, "binding.rvZxMedia");
+        ZxMediaAdapter adapterZxMedia = this.mediaAdapter;
+        if (adapterZxMedia == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapterZxMedia");
+        }
+        tvRecyclerView2.setAdapter(adapterZxMedia);
+
+        FragmentZxAudioBinding binding9 = this.binding;
+        if (binding9 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        // On drag the focus highlight is hidden, because its position would go stale while the
+        // list moves. Once scrolling is idle after a click, focus is re-applied to the clicked
+        // category. This is needed because a click on a partly hidden item only starts a smooth
+        // scroll.
+        binding9.categoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Logger.INSTANCE.log("onScrollStateChanged: " + newState);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                        if (focusHandler != null) {
+                            focusHandler.setVisible(false);
+                        }
+                    }
+                } else if (categoryClickPending) {
+                    ZxAudioFragment.this.focusItem(recyclerView, selectedCategoryPosition);
+                }
+
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Logger.INSTANCE.log("onScrolled: ");
+                super.onScrolled(recyclerView, dx, dy);
+            }
+        });
+
+        FragmentZxAudioBinding binding14 = this.binding;
+        if (binding14 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding14.mediaRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Logger.INSTANCE.log("onScrollStateChanged: " + newState);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                        if (focusHandler != null) {
+                            focusHandler.setVisible(false);
+                        }
+                    }
+                } else {
+                    // Set by scrollRecyclerToPosition when the target lay outside the visible
+                    // range. The smooth scroll may stop short, so a jump is forced and then the
+                    // in-range alignment runs. The flag is cleared first so the follow-up scroll
+                    // does not loop.
+                    if (pendingScroll) {
+                        pendingScroll = false;
+
+                        FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
+                        if(binding == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        }
+                        binding.mediaRecyclerView.scrollToPosition(ZxAudioFragment.this.scrollTargetPosition);
+
+                        ZxAudioFragment.this.scrollRecyclerToPosition(recyclerView, ZxAudioFragment.this.scrollTargetPosition);
+                    }
+                    // A media click that needed scrolling finishes here. It either selects the
+                    // category's first item or focuses the clicked item.
+                    if (mediaClickPending) {
+                        if(firstVideoSelectPending) {
+                            Logger.INSTANCE.log("onScrollStateChanged-->selectFirstVideoByCategory");
+                            selectFirstVideoOfCategory();
+                        } else {
+                            focusItem(recyclerView, selectedMediaPosition);
+                        }
+                    }
+
+
+                }
+
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+                Logger.INSTANCE.log("onScrolled: ");
+                super.onScrolled(recyclerView, dx, dy);
+            }
+        });
+        FragmentZxAudioBinding binding6 = this.binding;
+        if (binding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding6.categoryRecyclerView.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
+            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
+                Logger.INSTANCE.log("rvZxVideoCategory.onItemSelected::" + position);
+                // Selection by moving focus, not by clicking, so pending click handling is
+                // cancelled.
+                categoryClickPending = false;
+
+                // The media list only moves when the category actually changes. Reselecting the
+                // same category leaves the media position alone.
+                if (selectedCategoryPosition != position) {
+                    selectedCategoryPosition = position;
+
+                    // NamedPosition.getPosition() is the index in mediaList where this category
+                    // begins. For example, a category at position 3 whose items start at index 20
+                    // scrolls the media list to 20.
+                    int videoIdx = categories.get(position).getPosition();
+                    RecyclerView recyclerView = binding.mediaRecyclerView;
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
+                    scrollRecyclerToPosition(recyclerView, videoIdx);
+                }
+
+                applyFocus(itemView, 1.1f, 10.0f);
+            }
+
+            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
+                categoryClickPending = true;
+
+                // A clipped item is scrolled into view first. Activation and focus are then
+                // applied later by the idle scroll listener through categoryClickPending.
+                boolean viewHidden = isViewPartiallyHidden(parent, itemView);
+                if (!viewHidden) {
+                    parent.setItemActivated(position);
+                    applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(ZxAudioFragment.this.getContext(), 10.0f));
+                } else {
+                    parent.smoothScrollToPosition(position);
+                }
+
+                if (selectedCategoryPosition != position) {
+                    selectedCategoryPosition = position;
+
+                    int videoIdx = categories.get(position).getPosition();
+                    RecyclerView recyclerView = binding.mediaRecyclerView;
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
+                    scrollRecyclerToPosition(recyclerView, videoIdx);
+                }
+            }
+        });
+
+        FragmentZxAudioBinding binding7 = this.binding;
+        if (binding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding7.mediaRecyclerView.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
+            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
+                final Logger logger = Logger.INSTANCE;
+                logger.log("rvZxVideo.onItemSelected::" + position);
+                mediaClickPending = false;
+
+                selectedMediaPosition = position;
+                applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+            }
+
+            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(itemView, "itemView");
+                final Logger logger = Logger.INSTANCE;
+                logger.log( "rvZxVideo.onItemClick::" + position);
+                mediaClickPending = true;
+
+                selectedMediaPosition = position;
+                boolean viewHidden = isViewPartiallyHidden(parent, itemView);
+                if (!viewHidden) {
+                    applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+                } else {
+                    parent.smoothScrollToPosition(position);
+                }
+
+                PathHelper current = PathHelper.Companion.getInstance();
+                // A zero count blocks playback and shows a toast instead of opening the player.
+                if (current.getMediaYmCount() == 0) {
+                    FragmentActivity activity = ZxAudioFragment.this.getActivity();
+
+                    if (null != activity) {
+
+                        ToastUtil.show(activity,
+                                "\u6682\u672a\u83b7\u5f97\u6709\u6548\u64ad\u653e\u901a\u9053\uff0c\u4e0d\u80fd\u64ad\u653e\u3002\u8bf7\u7a0d\u7b49\u7247\u523b\u6216\u6362\u4e2a\u65f6\u95f4\u518d\u4f7f\u7528\u3002",
+                                true);
+                    }
+
+                } else {
+                    playMedia(position);
+                }
+
+            }
+        });
+
+        FragmentZxAudioBinding binding8 = this.binding;
+        if (binding8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        TvRecyclerView tvRecyclerView5 = binding8.mediaRecyclerView;
+        Intrinsics.checkNotNullExpressionValue(tvRecyclerView5, "binding.rvZxMedia");
+        tvRecyclerView5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public final void onFocusChange(View view, boolean hasFocus) {
+                final Logger logger = Logger.INSTANCE;
+                logger.log("rvZxVideo.setOnFocusChangeListener()-hasFocus: " + hasFocus);
+                FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
+                if (binding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                }
+                // When focus is moving to the other list, this list losing focus must not hide the
+                // highlight that the other list is about to show.
+                if (binding.categoryRecyclerView.hasFocus() && !hasFocus) {
+                    return;
+                }
+                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                if (focusHandler != null) {
+                    focusHandler.setVisible(hasFocus);
+                }
+            }
+        });
+
+        FragmentZxAudioBinding binding10 = this.binding;
+        if (binding10 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        TvRecyclerView tvRecyclerView8 = binding10.categoryRecyclerView;
+        Intrinsics.checkNotNullExpressionValue(tvRecyclerView8, "binding.rvZxMediaCategory");
+        tvRecyclerView8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public final void onFocusChange(View view, boolean hasFocus) {
+                final Logger logger = Logger.INSTANCE;
+                logger.log("rvZxVideoCategory.setOnFocusChangeListener()-hasFocus: " + hasFocus);
+                FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
+                if (binding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                }
+                // Mirrors the media list's check, so a focus hand-off between the two lists does
+                // not hide the highlight.
+                if (binding.mediaRecyclerView.hasFocus() && !hasFocus) {
+                    return;
+                }
+                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                if (focusHandler != null) {
+                    focusHandler.setVisible(hasFocus);
+                }
+            }
+        });
+    }
+
+    /**
+     * Re-applies the unscaled highlight to whichever list has focus. An out-of-range saved
+     * position is reset to 0, and an empty adapter also gives 0. The holder can be null when the
+     * item is not laid out, and then nothing is highlighted. The focus handler is hidden at the
+     * end in every case.
+     */
+    private void updateFocusHighlight() {
+        RecyclerView.ViewHolder holder;
+        View view;
+
+        FragmentZxAudioBinding binding2 = this.binding;
+        if (binding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        if (binding2.categoryRecyclerView.hasFocus()) {
+            if (selectedCategoryPosition < 0) {
+                selectedCategoryPosition = 0;
+            } else {
+                ZxMediaCategoryAdapter adapterMediaCategory = this.categoryAdapter;
+                if (adapterMediaCategory == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("adapterMediaCategory");
+                }
+                if (selectedCategoryPosition >= adapterMediaCategory.getItemCount()) {
+                    selectedCategoryPosition = 0;
+                }
+            }
+
+            FragmentZxAudioBinding binding = this.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+            }
+            holder = binding.categoryRecyclerView.findViewHolderForAdapterPosition(selectedCategoryPosition);
+            if (holder != null) {
+                view = holder.itemView;
+                Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
+                applyFocus(view, 1.0f, 10.0f);
+            }
+        } else {
+            FragmentZxAudioBinding binding3 = this.binding;
+            if (binding3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+            }
+            if (binding3.mediaRecyclerView.hasFocus()) {
+                if (selectedMediaPosition < 0) {
+                    selectedMediaPosition = 0;
+                } else {
+                    ZxMediaAdapter adapterZxMedia = this.mediaAdapter;
+                    if (adapterZxMedia == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("adapterZxMedia");
+                    }
+                    if (selectedMediaPosition >= adapterZxMedia.getItemCount()) {
+                        selectedMediaPosition = 0;
+                    }
+                }
+
+                FragmentZxAudioBinding binding4 = this.binding;
+                if (binding4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                }
+                holder = binding4.mediaRecyclerView.findViewHolderForAdapterPosition(selectedMediaPosition);
+                if (holder != null) {
+                    view = holder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
+                    applyFocus(view, 1.0f, 10.0f);
+                }
+            }
+        }
+
+        FocusController focusHandler = getFocusHandler();
+        if (focusHandler != null) {
+            focusHandler.setVisible(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restores the highlight after returning, for example from the player activity.
+        updateFocusHighlight();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        Logger.INSTANCE.log("onHiddenChanged: hidden=" + hidden);
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            updateFocusHighlight();
+        }
+    }
+
+
+    /**
+     * The position must be a valid index into mediaList, otherwise get throws.
+     */
+    private void playMedia(int position) {
+        MediaListItem item = mediaList.get(position);
+
+        Pair<String, String> pair = SzzdData.Companion.parse(new Pair<>(item.getTitle(), item.getSubTitle()));
+
+        MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
+        Context requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        Intent intent = companion.createIntent(requireContext, MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO, pair.getFirst(), pair.getSecond(), item.getUrl());
+        startActivity(intent);
+    }
+
+    /**
+     * Outside the visible range, this starts a smooth scroll and records the target, so the media
+     * idle listener can finish the move. Inside the range, it scrolls by the child's top so that
+     * the item lines up with the top edge. The first and last positions are -1 when there are no
+     * children, because getChildAt returns null.
+     */
+    private void scrollRecyclerToPosition(RecyclerView recyclerView, int movePosition) {
+        int firstItemPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastItemPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+
+        // This check is inclusive on both ends. For example, with positions 5 to 12 visible, a
+        // target of 12 is treated as in range, while 13 starts a smooth scroll.
+        if (movePosition < firstItemPosition || movePosition > lastItemPosition) {
+            // 如果要移动的位置不在当前可见范围内，直接滚动到该位置
+            recyclerView.smoothScrollToPosition(movePosition);
+
+            scrollTargetPosition = movePosition;
+            pendingScroll = true;
+        } else {
+            // 计算要移动的项与第一个可见项之间的偏移量
+            int movePositionOffset = movePosition - firstItemPosition;
+
+            if (movePositionOffset >= 0 && movePositionOffset < recyclerView.getChildCount()) {
+                View moveSubView = recyclerView.getChildAt(movePositionOffset);
+                // 滚动到要移动的项
+                recyclerView.smoothScrollBy(0, moveSubView.getTop());
+            }
+        }
+    }
+
+
+    /**
+     * Clipped items get no highlight. Visible ones are activated on the category list whichever
+     * recycler is passed in, and they are scaled when a holder exists.
+     */
+    private void focusItem(RecyclerView recyclerView, int position) {
+        if (isItemPartiallyHidden(recyclerView, position)) {
+            FocusController focusHandler = getFocusHandler();
+
+            if (focusHandler != null) {
+                focusHandler.setVisible(false);
+            }
+
+        } else {
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
+
+            FragmentZxAudioBinding binding = this.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+            }
+            binding.categoryRecyclerView.setItemActivated(position);
+            if (vh != null) {
+                applyFocus(vh.itemView, 1.1f, 10.0f);
+            }
+        }
+    }
+
+
+    /**
+     * Returns false when the item is not laid out, so an item outside the layout counts as fully
+     * shown.
+     */
+    private boolean isItemPartiallyHidden(RecyclerView recyclerView, int position) {
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
+        if (vh != null) {
+            return vh.itemView.getY() < 0 || vh.itemView.getY() + vh.itemView.getHeight() > recyclerView.getHeight();
+        }
+        return false;
+    }
+
+    private boolean isViewPartiallyHidden(RecyclerView recyclerView, View view) {
+        return view != null && (view.getY() < 0 || view.getY() + view.getHeight() > recyclerView.getHeight());
+    }
+
+    public final List<NamedPosition> getCategories() {
+        return categories;
+    }
+
+    /**
+     * Selects the first media item of the current category. The method returns early, leaving
+     * firstVideoSelectPending set, when that item has no view holder yet.
+     */
+    public final void selectFirstVideoOfCategory() {
+        mediaClickPending = false;
+
+        // Throws if selectedCategoryPosition is not a valid category index.
+        int videoIdx = categories.get(selectedCategoryPosition).getPosition();
+        selectedMediaPosition = videoIdx;
+        FragmentZxAudioBinding binding = this.binding;
+
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        RecyclerView.ViewHolder vh = binding.mediaRecyclerView.findViewHolderForAdapterPosition(videoIdx);
+        if (vh == null) return;
+        Intrinsics.checkNotNullExpressionValue(vh, "binding.rvZxMedia.findVi…xSelectedVideo) ?: return");
+        View view = vh.itemView;
+        if (view == null) return;
+        Intrinsics.checkNotNullExpressionValue(view, "vh.itemView ?: return");
+
+        Logger.INSTANCE.log( "selectFirstVideoByCategory() position=" + selectedMediaPosition);
+
+        FragmentZxAudioBinding binding1 = this.binding;
+        if (binding1 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+        }
+        binding1.mediaRecyclerView.setSelection(selectedMediaPosition);
+        applyFocus(view, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+
+        firstVideoSelectPending = false;
+    }
+
+}

@@ -1,0 +1,16 @@
+package org.greenrobot.eventbus.r;
+
+import org.greenrobot.eventbus.o;
+
+/**
+ * Each method returns an instance of this same interface, so implementations can be linked one
+ * after another.
+ */
+public interface a {
+
+    Class<?> ʼ();
+
+    o[] ʻ();
+
+    a ʽ();
+}
