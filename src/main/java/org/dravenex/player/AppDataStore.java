@@ -1,6 +1,6 @@
 package org.dravenex.player;
 
-import e.j;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,16 +90,16 @@ public final class AppDataStore {
     public final void loadSzzdData(SzzdData szzdData) {
         AppDataStore.szzdData = szzdData;
         dataValid = szzdData.isDataValid();
-        SzzdData.SzzdHelper szzdHelper = SzzdData.Companion;
-        // Audio items are built from three sources: mhradio, soh and zxaudio. The pair's ʽ part
-        // becomes the items and its ʾ part becomes the beans.
-        j<List<NamedPosition>, List<MediaListItem>> buildAllItems = szzdHelper.buildAllItems(szzdData.getMhradio(), szzdData.getSoh(), szzdData.getZxaudio());
-        setAudioItems(buildAllItems.ʽ());
-        setAudioBeans(buildAllItems.ʾ());
+        SzzdData.Companion szzdHelper = SzzdData.Companion;
+        // Audio items are built from three sources: mhradio, soh and zxaudio. The pair's first part
+        // becomes the items and its second part becomes the beans.
+        Pair<List<NamedPosition>, List<MediaListItem>> buildAllItems = szzdHelper.buildAllItems(szzdData.getMhradio(), szzdData.getSoh(), szzdData.getZxaudio());
+        setAudioItems(buildAllItems.getFirst());
+        setAudioBeans(buildAllItems.getSecond());
         // Video items come from zxvideo alone.
-        j<List<NamedPosition>, List<MediaListItem>> buildZxItems = szzdHelper.buildZxItems(szzdData.getZxvideo());
-        setVideoItems(buildZxItems.ʽ());
-        setVideoBeans(buildZxItems.ʾ());
+        Pair<List<NamedPosition>, List<MediaListItem>> buildZxItems = szzdHelper.buildZxItems(szzdData.getZxvideo());
+        setVideoItems(buildZxItems.getFirst());
+        setVideoBeans(buildZxItems.getSecond());
     }
 
     public final void setAudioItems(List<NamedPosition> namedPositions) {

@@ -67,9 +67,9 @@ public final class MyApp extends MultiDexApplication  {
 
         // The crash handler is installed after AppInitializer, so a failure during init() is not
         // routed through it.
-        CrashHandler.Companion.init(this);
+        CrashHandler.Companion.getInstance(this);
         // Logs the screen diagonal computed for a 1280 by 720 pixel size.
-        Logger.Companion.log("@#@!", "预览screen size = " + manager.getScreenSizeInches(1280, 720) + " 英寸");
+        Logger.INSTANCE.log("@#@!", "预览screen size = " + manager.getScreenSizeInches(1280, 720) + " 英寸");
     }
 
     @Override

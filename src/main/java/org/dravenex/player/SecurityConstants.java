@@ -2,7 +2,7 @@ package org.dravenex.player;
 
 import android.os.Build;
 
-import e.s.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public final class SecurityConstants {
         // i is read but not used afterwards.
         int i = Build.VERSION.SDK_INT;
 
-        // Each group of strings is passed to k.ˉ to build a list. The getters hand out those same
+        // Each group of strings is passed to listOf to build a list. The getters hand out those same
         // lists.
-        certHashes = k.ˉ(
+        certHashes = CollectionsKt.listOf(
                 "9e5fa85bc341bef01fc36fab44aa6da05076e70f7485d21f8a81510924a70e5002bdc1defb08de7555b1e390fc22053c892399ad714ed750d002222d30",
                 "bd434d492a883dca8954ade1d89067a99a32246da810dae08b58974636a823b5d6aad6906a2ed30ee1be0986583d006b29775c7d3e6386c80903c49dc7",
                 "6e6147f9df4a4d0f458e9ef94256ea1d8391852fef639b1f4c7848e9c5793db50176bc9b6221375e494b53e56e5a1bd0c6d5ac8ee24ef338b0002c2b63",
@@ -52,12 +52,12 @@ public final class SecurityConstants {
         );
 
         // pinnedHashes has no getter, so only code in this class can reach it.
-        pinnedHashes = k.ˉ(
+        pinnedHashes = CollectionsKt.listOf(
                 "af1112441c9142bf02129b6cc88efe6d16d305f43ecffc2b1e2aab437ce27c2ffade1f50f2da26cc280a4b12378d6813b6105161113c55232c3d712ac22919c075304b0c8b082ea915d2c6ad46f085c36998aa30b2141efdbecc5ab2a27305ca3bde",
                 "9c8bcc8c3c54d669e5753d9bf2f595a523a78c38e2007fc2edb6169ab9be99f040d3edc84e96a77e3219eeadea192b36f7e4ffe9d2c350cac255dbc56200af0b0ed8c5593f0097ace8"
                 );
 
-        keyHashes = k.ˉ(
+        keyHashes = CollectionsKt.listOf(
                 "6cd206a6d30e0ba3c15c06a42391789686b6ddb79204d5b651",
                 "7d651e5c4eaf3905435b3fc8f576467e9f1bbf3ab4b06118b480ebd8aa04dcd1c3",
                 "95e6b24aeecd8622bdb8aca85ca011ae6bb375524a11721153081625100804e401b507c3",
@@ -66,13 +66,13 @@ public final class SecurityConstants {
                 "3238f057509e5fdc3bad0b14a5bef05a24bf4d6e9028964d65ceaa73c67eec9e9da419fa876d2a238f94303f77810daa4f89f76791010950a6"
                 );
 
-        // This is the only list built with k.ʼ instead of k.ˉ, and it is given one value.
-        sessionHash = k.ʼ("0d0a999c9cda6449a08868e09357f9c1809fa4e6ef50c4a73e8a49785f03088baf");
+        // This list is given one value.
+        sessionHash = CollectionsKt.listOf("0d0a999c9cda6449a08868e09357f9c1809fa4e6ef50c4a73e8a49785f03088baf");
 
         // The allowed ports are 80 and 443, held as boxed Integers.
-        ports = k.ˉ(80,443);
+        ports = CollectionsKt.listOf(80,443);
 
-        hostHashes = k.ˉ("6d57ac5450389a570aaf72f8e247d9b6941df67cdad53e76920117e3f7","1fd3eeefdab63eb63e717fccd9cc318830756d1fa73dc282eddb5fe8e6");
+        hostHashes = CollectionsKt.listOf("6d57ac5450389a570aaf72f8e247d9b6941df67cdad53e76920117e3f7","1fd3eeefdab63eb63e717fccd9cc318830756d1fa73dc282eddb5fe8e6");
     }
 
     public final List<String> getSessionHash() {

@@ -80,7 +80,7 @@ object AppUtils {
 
     // The key is the color of the top-left pixel of the ic_more drawable
     fun readBitmapKey() : String {
-        val bmp = BitmapFactory.decodeResource(MyApp.getContext().resources, getMoreIcon()) ?: throw UnsupportedOperationException("Report: GDP ERROR!")
+        val bmp = BitmapFactory.decodeResource(MyApp.getAppContext().resources, getMoreIcon()) ?: throw UnsupportedOperationException("Report: GDP ERROR!")
         val gdp = bmp.getPixel(0, 0)
         bmp.recycle()
         return "$gdp"
@@ -155,7 +155,7 @@ object AppUtils {
         // Domains that match a blocked entry keep their original subdomain.
         if(containsBlockedDomain(domain)) return domain
 
-        val newSubdomain = org.dravenex.app.util.RandomStringGenerator.randomAlphanumeric(5)
+        val newSubdomain = org.dravenex.app.util.RandomStringGenerator.INSTANCE.randomAlphanumeric(5)
         val suffix = domain.substring(domain.indexOf("."))
         return newSubdomain + suffix
     }
@@ -222,7 +222,7 @@ object AppUtils {
     fun containsBlockedDomain(url: String): Boolean {
         // Every entry is decrypted again on each call, which also decodes the key bitmap each
         // time.
-        SecurityConstants.sessionHash.forEach { s->
+        SecurityConstants.INSTANCE.sessionHash.forEach { s->
             if(decryptData(s).let { url.contains(it) }) return true
         }
         return false

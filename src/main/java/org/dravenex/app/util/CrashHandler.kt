@@ -99,14 +99,14 @@ class CrashHandler(private val context: Context) : Thread.UncaughtExceptionHandl
             // overwrite one file, since append is false.
             val logFile = File(directory, "/异常日志-[$date].log")
 
-            val result = FileUtils.writeBytes(logFile, sb.toString().toByteArray(), false)
+            val result = FileUtils.INSTANCE.writeBytes(logFile, sb.toString().toByteArray(), false)
 
             val msg = "保存异常日志：$logFile，结果：${if (result) "成功！" else "出错！"}"
 
             ToastUtil.show(context, msg, false)
             Logger.info("CrashHandler", msg)
         } else {
-            ToastUtil.showError(context, "保存异常日志的目录不存在，请检查是否插入了外置存储卡")
+            ToastUtil.show(context, "保存异常日志的目录不存在，请检查是否插入了外置存储卡", true)
         }
     }
 

@@ -21,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.dravenex.player.AppDataStore
@@ -50,7 +50,7 @@ object HttpUtils {
             urlObj.openConnection() as HttpURLConnection
         }
         connection.addRequestProperty("User-Agent", "ff_agent")
-        // Hosts matched by SecurityConstants.hostHashes are sent without the extra header, as the
+        // Hosts matched by SecurityConstants.INSTANCE.hostHashes are sent without the extra header, as the
         // isSpecialUrl doc describes.
         if (!isSpecialUrl(url)) {
             val headerName = "X-" + DeviceInfo.buildUrlToken(url)
@@ -82,10 +82,10 @@ object HttpUtils {
      * Any failure, whether network or parsing, yields "" instead of throwing.
      */
     fun fetchTableHighlight(url: String): String = try {
-        g.a.c.ʻ(url).get()
-            .ʼʾ("table.highlight")
-            .ʼ()
-            .ʼˊ()
+        org.jsoup.Jsoup.connect(url).get()
+            .select("table.highlight")
+            .first()!!
+            .text()
     } catch (e: Exception) {
         ""
     }
@@ -107,7 +107,7 @@ object HttpUtils {
             connection.instanceFollowRedirects = true
             println("responseCode = ${connection.responseCode}")
             logResponseHeaders(connection)
-            val appUid = AppUtils.decryptData(AppDataStore.label)
+            val appUid = AppUtils.decryptData(AppDataStore.INSTANCE.label)
             // A matching X-App-Uid ends the check right away with "1", without reading the body.
             if (connection.getHeaderField("X-App-Uid") == appUid) {
                 connection.disconnect()
@@ -121,7 +121,7 @@ object HttpUtils {
             ).readText()
             // Each key hash is decrypted and compared case-insensitively against the start of the
             // body. The first match returns "0".
-            for (hash in SecurityConstants.keyHashes) {
+            for (hash in SecurityConstants.INSTANCE.keyHashes) {
                 if (body.startsWith(AppUtils.decryptData(hash), ignoreCase = true)) {
                     connection.disconnect()
                     return "0"
@@ -139,9 +139,9 @@ object HttpUtils {
     /**
      * 加载节目数据
      */
-    suspend fun dispatchSzzdV1JsonBySuspend(ym: String = AppDataStore.currentItem?.url ?: ""): Pair<Boolean, String> =
-        withContext(w0.ʼ()) {
-            // This runs the blocking HTTP work on the dispatcher returned by w0.ʼ(), so callers
+    suspend fun dispatchSzzdV1JsonBySuspend(ym: String = AppDataStore.INSTANCE.currentItem?.url ?: ""): Pair<Boolean, String> =
+        withContext(Dispatchers.IO) {
+            // This runs the blocking HTTP work on the IO dispatcher, so callers
             // can suspend instead of blocking their own thread.
             dispatchSzzdV1Json2(ym)
         }
@@ -153,12 +153,12 @@ object HttpUtils {
         return try {
             // The URL is built as decrypted base URL + real host path from getRealYm + a decrypted
             // fixed suffix.
-            val url = "${AppUtils.decryptData(AppDataStore.baseUrl)}${AppUtils.getRealYm(AppUtils.decryptData(path))}${AppUtils.decryptData("c465932e79c89688ce9891f4cd81c33d0503b95ae6c107ac06025fa955")}"
+            val url = "${AppUtils.decryptData(AppDataStore.INSTANCE.signature)}${with(AppUtils) { AppUtils.decryptData(path).getRealYm() }}${AppUtils.decryptData("c465932e79c89688ce9891f4cd81c33d0503b95ae6c107ac06025fa955")}"
             val urlEn = UrlHelper.buildUrl(url)
             Logger.debug("dispatchSzzdV1Json()[${Date().time}]: urlEn = $urlEn")
             // A null stream means the response code was not 200 (see openInputStream).
             val inputStream = openInputStream(urlEn, true, 5000) ?: run {
-                AppDataStore.loadState = LoadState.FAIL
+                AppDataStore.INSTANCE.setLoadState(LoadState.FAIL)
                 return false to "E04_InputStream为null"
             }
 
@@ -170,13 +170,13 @@ object HttpUtils {
             // is rejected as the wrong size.
             if (rawBytes.size < 100) {
                 println("ERROR: bytes length < 100")
-                AppDataStore.loadState = LoadState.FAIL
+                AppDataStore.INSTANCE.setLoadState(LoadState.FAIL)
                 return false to "E01_尺寸错误"
             }
             Logger.debug("dispatchSzzdV1Json(): 大小：${rawBytes.size}")
 
             // 以 100 字节为界重新拼接
-            val headTail = rawBytes.ᐧ(100) + rawBytes.ˋ(100)
+            val headTail = rawBytes.takeLast(100) + rawBytes.dropLast(100)
             val finalBytes = headTail.toByteArray()
             Logger.debug("dispatchSzzdV1Json(): 调整后大小：${finalBytes.size}")
 
@@ -184,17 +184,17 @@ object HttpUtils {
             // failure.
             val jsonBytes = CompressUtils.decompress(finalBytes)
             if (jsonBytes.isEmpty()) {
-                AppDataStore.loadState = LoadState.FAIL
+                AppDataStore.INSTANCE.setLoadState(LoadState.FAIL)
                 return false to "E02_解压后内容空"
             }
             val json = String(jsonBytes, Charsets.UTF_8)
             val data = AppUtils.parseJson(json, SzzdData::class.java) ?: run {
-                AppDataStore.loadState = LoadState.FAIL
+                AppDataStore.INSTANCE.setLoadState(LoadState.FAIL)
                 return false to "E03_Json数据为null"
             }
             // prepare runs before loadState and loadSzzdData, so the data is already prepared when
             // it is published as LOADED.
-            SzzdData.prepare(data)
+            SzzdData.normalizeData(data)
             Logger.debug(
                 "---------------\n" +
                     "sohSize = ${data.soh?.size}, " +
@@ -205,13 +205,13 @@ object HttpUtils {
                     "newappVersion = ${data.newapp?.version} " +
                     "\n----------------\n",
             )
-            AppDataStore.loadState = LoadState.LOADED
-            AppDataStore.loadSzzdData(data)
+            AppDataStore.INSTANCE.setLoadState(LoadState.LOADED)
+            AppDataStore.INSTANCE.loadSzzdData(data)
             Logger.debug("dispatchSzzdV1Json()[${Date().time}]......")
             return true to "成功加载节目数据"
         } catch (e: Exception) {
             Logger.error(e.message ?: "未知错误", e)
-            AppDataStore.loadState = LoadState.FAIL
+            AppDataStore.INSTANCE.setLoadState(LoadState.FAIL)
             // The decrypted path is masked in the exception message so it does not appear in the
             // returned error text.
             return false to "E05_${e.message?.replace(AppUtils.decryptData(path), "***") ?: "未知错误"}"
@@ -222,18 +222,18 @@ object HttpUtils {
      * 获取域名列表（去掉协议头），以 "|" 连接
      */
     fun getFanYmUrls(enPath: String): String {
-        val ymReal = AppUtils.getRealYm(AppUtils.decryptData(enPath))
+        val ymReal = with(AppUtils) { AppUtils.decryptData(enPath).getRealYm() }
 
         // signUrl returns a relative part that is appended to the same base + host string below.
         val relativeUrl =
             UrlHelper.signUrl(
-                "${AppUtils.decryptData(AppDataStore.baseUrl)}$ymReal",
+                "${AppUtils.decryptData(AppDataStore.INSTANCE.signature)}$ymReal",
                 AppUtils.decryptData("d739805d2ede6453d7500a0a0a5de8d3b8e0ca1bc13ba892715e50a717049e3cf6"),
             )
 
         val respStr =
             readUrlText(
-                "${AppUtils.decryptData(AppDataStore.baseUrl)}$ymReal$relativeUrl",
+                "${AppUtils.decryptData(AppDataStore.INSTANCE.signature)}$ymReal$relativeUrl",
                 true,
                 10000,
             )
@@ -247,7 +247,7 @@ object HttpUtils {
                     // Only lines starting with http are kept, which drops blank and trailing lines
                     // from the split.
                     it.startsWith("http")
-                }.ˏˏ()
+                }.distinct()
         Logger.debug("* getFanYmWithoutCheck（新获取的）: $urls")
         if (urls.isEmpty()) return ""
         val hosts = urls
@@ -316,7 +316,7 @@ object HttpUtils {
      * @return 是则 return true，否则 return false
      */
     fun isSpecialUrl(url: String): Boolean {
-        for (hash in SecurityConstants.hostHashes) {
+        for (hash in SecurityConstants.INSTANCE.hostHashes) {
             if (url.contains(AppUtils.decryptData(hash))) {
                 return true
             }
@@ -631,19 +631,19 @@ object HttpUtils {
             return null
         }
         val folder = MyApp.appContext.cacheDir.toString() + File.separator
-        val fileData = FileUtils.readFileBytes("${folder}iipp.tmp")
-        if (fileData.isNullOrEmpty()) {
+        val fileData = FileUtils.INSTANCE.readFileBytes("${folder}iipp.tmp", 0, File("${folder}iipp.tmp").length().toInt())
+        if (fileData == null || fileData.isEmpty()) {
             Logger.debug("getIpList Error --> readFileData()")
             return null
         }
         // 获取有用信息
         val neededData = extractZipPayload(fileData)
-        if (neededData.isNullOrEmpty()) {
+        if (neededData == null || neededData.isEmpty()) {
             Logger.debug("getIpList Error --> getNeededData()")
             return null
         }
         // 写入文件
-        if (!FileUtils.writeFileBytes("${folder}iipp2.tmp", neededData, false)) {
+        if (!FileUtils.INSTANCE.writeFileBytes("${folder}iipp2.tmp", neededData, false)) {
             Logger.debug("getIpList Error --> writeFileData()")
             return null
         }
@@ -651,14 +651,14 @@ object HttpUtils {
         // 解压文件
         try {
             ZipUtils.unzip("${folder}iipp2.tmp", pwd)
-        } catch (e: f.a.a.c.a) {
+        } catch (e: net.lingala.zip4j.exception.ZipException) {
             Logger.error("HttpUtils", e)
             Logger.debug("getIpList Error --> unzip()")
             return null
         }
 
         // The archive is expected to contain workingIP.txt, extracted into the cache directory.
-        val ipList = FileUtils.listFileLines("${folder}workingIP.txt")
+        val ipList = FileUtils.INSTANCE.listFileLines("${folder}workingIP.txt")
         if (ipList.isNullOrEmpty()) {
             Logger.debug("getIpList Error --> readFileToStringList()")
             return null

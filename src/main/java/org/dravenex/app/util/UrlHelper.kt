@@ -197,21 +197,21 @@ object UrlHelper {
     /**
      * 生成合適的 URL
      */
-    fun getUsableUrl(head: String = AppDataStore.mark, path: String, urlPart: String): String {
+    fun getUsableUrl(head: String = AppDataStore.INSTANCE.signature, path: String, urlPart: String): String {
 
         var finalUrl: String
         // 判斷是否為路徑，值可能含副檔名
         if (isPathSegment(urlPart)) {
-            // This branch always decrypts AppDataStore.mark and ignores the head argument. The
+            // This branch always decrypts AppDataStore.signature and ignores the head argument. The
             // else branch uses head.
             finalUrl = buildPageUrl(
-                AppUtils.decryptData(AppDataStore.mark),
-                AppUtils.getRealYm(AppUtils.decryptData(path)),
+                AppUtils.decryptData(AppDataStore.INSTANCE.signature),
+                with(AppUtils) { AppUtils.decryptData(path).getRealYm() },
                 ensureLeadingSlash(urlPart)
             )
         } else {
             finalUrl = AppUtils.decryptData(head)
-                .plus(AppUtils.getRealYm(AppUtils.decryptData(path)))
+                .plus(with(AppUtils) { AppUtils.decryptData(path).getRealYm() })
                 .plus(ensureLeadingSlash(urlPart))
         }
         Logger.debug("getUsableUrl [$urlPart]= $finalUrl")

@@ -45,12 +45,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                // the last two arguments are the mask of parameters left at their defaults and a marker
                 if (type == 0)
-                    ToastUtil.showAlertDialog(BaseActivity.this, null, message, null, action, false, 21, null);
+                    ToastUtil.showAlertDialog(BaseActivity.this, null, message, null, action, false);
                 else if (type == 1)
                     ToastUtil.showConfirmDialog(BaseActivity.this, null, message, null, action,
-                            null, null, false, 117, null);
+                            null, null, false);
             }
         });
     }
@@ -66,18 +65,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 if (type == 1) {
 
-                    ToastUtil.showMessage(BaseActivity.this, message, true);
+                    ToastUtil.show(BaseActivity.this, message, true);
                 } else if (type == 2) {
 
                     if (mediaSource == null) return;
 
-                    ToastUtil.showMessage(BaseActivity.this, "...使用通道"
+                    ToastUtil.show(BaseActivity.this, "...使用通道"
                             + mediaSource.formatIndex() + "加载数据，请稍候...", false);
                 } else if (type == 0) {
 
                     if (mediaSource == null) return;
 
-                    ToastUtil.showMessage(BaseActivity.this, "...切换至通道"
+                    ToastUtil.show(BaseActivity.this, "...切换至通道"
                             + mediaSource.formatIndex() + "加载数据，请稍候...", false);
                 }
 

@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.m0
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.source.BehindLiveWindowException
@@ -55,7 +55,7 @@ import org.dravenex.szmjtv.util.support.endsWithIgnoreQuery
 
 class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     Player.EventListener,
-    m0, PlayerControlView.VisibilityListener {
+    PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     enum class MediaType : Serializable {
         MEDIA_TYPE_VIDEO,
@@ -68,7 +68,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     private lateinit var trackSelector: DefaultTrackSelector
-    private var mediaSource: org.dravenex.szmjtv.bean.MediaSource? = null
+    private var mediaSource: com.google.android.exoplayer2.source.MediaSource? = null
     private var player: SimpleExoPlayer? = null
     private var autoPlay = false
     private var windowIndex = 0
@@ -148,7 +148,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
         // Background refresh is turned off while this screen plays and turned back on in
         // onDestroy.
-        PathHelper.getOrCreateInstance().setBackgroundRefreshEnabled(false)
+        PathHelper.getInstance().setBackgroundRefreshEnabled(false)
 
 
         setupPlayerView()
@@ -227,7 +227,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                 0
             )
         }
-        binding.playerView.ʿʿ()
+        binding.playerView.showController()
         return super.dispatchKeyEvent(event)
     }
 
@@ -261,27 +261,28 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                     else DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF
                 )
             }
-            trackSelector = DefaultTrackSelector(this, com.google.android.exoplayer2.trackselection.a.d())
+            trackSelector = DefaultTrackSelector(this, com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory())
             player = SimpleExoPlayer.Builder(this, rendererFactory).run {
                 setTrackSelector(trackSelector)
                 build()
             }
             player?.addListener(this)
             binding.playerView.setPlayer(player) //设置播放器
-            player?.ʽ(autoPlay)
+            binding.playerView.setPlaybackPreparer(this)
+            player?.setPlayWhenReady(autoPlay)
         }
         // A player can exist before any item is loaded; preparing waits until the loading thread
         // sets mediaItem.
         if (mediaItem == null) return
-        preparePlayback()
+        startPlayback()
     }
 
-    private fun preparePlayback() {
+    private fun startPlayback() {
         setProgressVisible(false)
         // Can be called from the loading thread, so player access is posted to the UI thread.
         runOnUiThread {
             mediaItem?.url?.let {
-                val usableUrl = UrlHelper.getUsableUrl(url = it, baseUrl = mediaUrl)
+                val usableUrl = UrlHelper.getUsableUrl(path = it, urlPart = mediaUrl)
                 Logger.d("MediaPlayer play url = $usableUrl")
                 val uri = Uri.parse(usableUrl)
                 mediaSource = buildMediaSource(uri)
@@ -319,10 +320,10 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // The loaded item, if any, is returned to PathHelper when the screen is destroyed.
         mediaItem?.let {
             Logger.d("MPA：回收 cache2 并保存")
-            PathHelper.getOrCreateInstance().recycleAndSave(it)
+            PathHelper.getInstance().recycleAndSave(it)
         }
 
-        PathHelper.getOrCreateInstance().setBackgroundRefreshEnabled(true)
+        PathHelper.getInstance().setBackgroundRefreshEnabled(true)
     }
 
     override fun onBackPressed() {
@@ -330,7 +331,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // A second back press within 2000 ms closes the player; otherwise a toast is shown and the
         // time is recorded.
         if (currentTime - lastBackPressTime > 2000) {
-            showToast(1, "再按一次返回键退出播放窗口！")
+            showToast(1, "再按一次返回键退出播放窗口！", null)
             lastBackPressTime = currentTime
         } else {
             finish()
@@ -349,7 +350,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     override fun onPause() {
         // Uses player with !!, so a null player at this point throws.
-        player!!.ˏ()
+        player!!.playWhenReady
         super.onPause()
         if (Util.SDK_INT <= 23) releasePlayer()
     }
@@ -364,7 +365,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // Only the first grant result is checked; an empty or denied result exits the player.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) initPlayer()
         else {
-            ToastUtil.showRes(this, R.string.storage_permission_denied)
+            ToastUtil.show(this, R.string.storage_permission_denied)
             exitPlayer()
         }
     }
@@ -389,7 +390,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
      */
     private fun releasePlayer() {
         savePlayerState()
-        player?.ʼˊ()
+        player?.release()
         player = null
         mediaSource = null
     }
@@ -441,11 +442,11 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun ˆˆ(flag: Boolean) {}
-    override fun ˊ(value: Int) {}
-    override fun ˈ(flag: Boolean) {}
+    override fun onLoadingChanged(flag: Boolean) {}
+    override fun onRepeatModeChanged(value: Int) {}
+    override fun onShuffleModeEnabledChanged(flag: Boolean) {}
 
-    override fun ˉ(value: Int) {}
+    override fun onPositionDiscontinuity(value: Int) {}
 
     override fun onPlayerError(e: ExoPlaybackException) {
         if (isFinishing) return
@@ -460,8 +461,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                         "正在做第%d次加载努力，请稍候...",
                         loadRetryCount
                     )
-                    showToast(1, message)
-                    preparePlayback()
+                    showToast(1, message, null)
+                    startPlayback()
                 } else {
                     loadRetryCount = 0
                     restartPlayer()
@@ -491,16 +492,16 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         if (isFinishing) return
         maxPathErrorCount += 1
         Logger.d("----dispatchOnError: countMaxPathsUsedContinuallyOnError=$maxPathErrorCount")
-        mediaItem?.let { PathHelper.getOrCreateInstance().markFailed(it) }
+        mediaItem?.let { PathHelper.getInstance().markFailed(it) }
         if (!isLoadingRetry) startLoadingThread()
     }
 
-    override fun ʼ() {
+    override fun preparePlayback() {
         initPlayer()
     }
 
-    override fun ʽ(value: Int) {}
-    override fun ᴵ() {}
+    override fun onVisibilityChange(value: Int) {}
+    override fun onSeekProcessed() {}
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
     private fun showRendererError(e: ExoPlaybackException) {
@@ -512,7 +513,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
                 val decoderInitializationException = cause.codecInfo
                 errorString = if (decoderInitializationException == null) {
-                    if (cause.getCause() is MediaCodecUtil.DecoderQueryException) {
+                    if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                         getString(R.string.error_querying_decoders)
                     } else if (cause.secureDecoderRequired) {
                         getString(R.string.error_no_secure_decoder, cause.mimeType)
@@ -537,7 +538,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     private fun exitPlayer() {
         isFinishing = true
         if (player != null) {
-            player!!.ʻʾ()
+            player!!.stop()
             player!!.removeListener(this)
         }
 
@@ -547,12 +548,12 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     private fun savePlayerState() {
         val player = this.player
         if (player != null) {
-            autoPlay = player.ˏ()
-            windowIndex = player.ᵔᵔ()
+            autoPlay = player.playWhenReady
+            windowIndex = player.currentWindowIndex
             // A negative position is raised to 0 before it is saved. The value goes through toInt,
             // so a position above Int.MAX_VALUE milliseconds (about 24.8 days) does not keep its
             // value.
-            playbackPosition = 0.coerceAtLeast(player.ˆ().toInt()).toLong()
+            playbackPosition = 0.coerceAtLeast(player.currentPosition.toInt()).toLong()
         }
     }
 
@@ -570,7 +571,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     // 在后台线程中按通道状态轮询，直到取得可播放的节目
     private fun startLoadingThread() {
         // Runs on a worker thread because the polling loop sleeps between checks; every UI change
-        // inside it goes through showLoadingState or preparePlayback, which post to the UI thread.
+        // inside it goes through showLoadingState or startPlayback, which post to the UI thread.
         // The flag is set inside the thread, so two quick calls to startLoadingThread can both
         // start a loop before either sets it.
         Thread {
@@ -583,9 +584,9 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                 loop@ do {
                     var loaded = false
                     try {
-                        when (PathHelper.getOrCreateInstance().getState()) {
+                        when (PathHelper.getInstance().state) {
                             0 -> {
-                                PathHelper.getOrCreateInstance().refresh()
+                                PathHelper.getInstance().init()
                                 Thread.sleep(500)
                             }
 
@@ -604,7 +605,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                                 // With no available paths the loop stops after 500 ms instead of
                                 // spinning, leaving the loading view shown and loading finished
                                 // with no item.
-                                if (PathHelper.getOrCreateInstance().availablePathCount() == 0) {
+                                if (PathHelper.getInstance().mediaYmCount == 0) {
                                     Thread.sleep(500)
                                     break@loop
                                 }
@@ -625,10 +626,10 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     @Throws(InterruptedException::class)
     private fun tryLoadMediaItem(): Boolean {
-        // Assigns mediaItem from the worker thread; preparePlayback reads it later on the UI
+        // Assigns mediaItem from the worker thread; startPlayback reads it later on the UI
         // thread. A null result means nothing can be played yet, so the caller sleeps 500 ms and
         // polls again.
-        mediaItem = PathHelper.getOrCreateInstance().obtainMediaSource()
+        mediaItem = PathHelper.getInstance().obtainMediaSource()
         if (mediaItem == null) {
             Thread.sleep(500)
             return false
@@ -637,7 +638,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // Only the first successful load uses toast mode 2; later reloads after errors use mode 0.
         showToast(if (firstMediaLoad) 2 else 0, "", mediaItem)
         firstMediaLoad = false
-        preparePlayback()
+        startPlayback()
         return true
     }
 
@@ -648,13 +649,13 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
             with(binding.loadingState) {
                 when (state) {
                     0 -> {
-                        loadingStateSelf.visibility = View.VISIBLE
-                        tvMsg.text = message
+                        layout.visibility = View.VISIBLE
+                        messageView.text = message
                     }
 
                     1 -> {
-                        loadingStateSelf.visibility = View.GONE
-                        tvMsg.text = ""
+                        layout.visibility = View.GONE
+                        messageView.text = ""
                     }
                 }
             }
@@ -672,7 +673,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         stopTimer = null
     }
 
-    private fun buildMediaSource(uri: Uri): org.dravenex.szmjtv.bean.MediaSource {
+    private fun buildMediaSource(uri: Uri): com.google.android.exoplayer2.source.MediaSource {
         val urlString = uri.toString()
         // The .m3u8 check ignores any query string; such URLs use HLS and every other URL is
         // played as a progressive stream.

@@ -26,10 +26,10 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.util.Util
-import org.dravenex.player.AppData
+import org.dravenex.player.AppDataStore
 import org.dravenex.player.MyApp
 import org.dravenex.player.R
-import org.dravenex.szmjtv.bean.PlayPath
+import org.dravenex.szmjtv.bean.MediaSource
 import org.dravenex.szmjtv.bean.szzd.TimeTable
 import org.dravenex.szmjtv.databinding.ActivityPlayerZb1Binding
 import org.dravenex.szmjtv.filter.PathHelper
@@ -51,7 +51,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
     private lateinit var binding: ActivityPlayerZb1Binding
 
-    var mediaSource: PlayPath? = null
+    var mediaSource: MediaSource? = null
         private set
 
     @Volatile
@@ -59,7 +59,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
     // Video Data
     private var trackSelector: DefaultTrackSelector? = null
-    private var exoSource: org.dravenex.szmjtv.bean.MediaSource? = null
+    private var exoSource: com.google.android.exoplayer2.source.MediaSource? = null
     private var player: SimpleExoPlayer? = null
     private var autoPlay = false
     private var currentWindow = 0
@@ -154,9 +154,10 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             val smpPlayerBuilder = SimpleExoPlayer.Builder(this, renderersFactory)
                     .setTrackSelector(trackSelector!!)
             player = smpPlayerBuilder.build()
-            player?.ᐧᐧ(this)
+            player?.addListener(this)
             binding.playerView.player = player
-            player?.ʽ(autoPlay)
+            binding.playerView.setPlaybackPreparer(this)
+            player?.setPlayWhenReady(autoPlay)
         }
         // The player is built even without a path. Playback starts later, once fetchPath finds one
         // through tryLoadSource.
@@ -171,7 +172,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
      */
     private fun releasePlayer() {
         saveCurrentState()
-        player?.ʼˊ()
+        player?.release()
         player = null
         exoSource = null
     }
@@ -198,12 +199,12 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             with(binding.loadingState) {
                 when (state) {
                     0 -> {
-                        loadingStateSelf.visibility = View.VISIBLE
-                        tvMsg.text = msg
+                        layout.visibility = View.VISIBLE
+                        messageView.text = msg
                     }
                     1 -> {
-                        loadingStateSelf.visibility = View.GONE
-                        tvMsg.text = ""
+                        layout.visibility = View.GONE
+                        messageView.text = ""
                     }
                 }
             }
@@ -225,10 +226,10 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
      */
     private fun saveCurrentState() {
         if (player != null) {
-            autoPlay = player!!.ˏ()
-            currentWindow = player!!.ᵔᵔ()
+            autoPlay = player!!.playWhenReady
+            currentWindow = player!!.currentWindowIndex
             // Clamps negative positions to 0 before the value is saved into the bundle.
-            currentPosition = 0.coerceAtLeast(player!!.ˆ().toInt()).toLong()
+            currentPosition = 0.coerceAtLeast(player!!.currentPosition.toInt()).toLong()
         }
     }
 
@@ -239,7 +240,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         // 只保留今天和明天的节目表
         val today = DateUtils.formatNow(DateUtils.dayPattern())
         val tomorrow = DateUtils.format(DateUtils.addDays(Date(), 1), DateUtils.dayPattern())
-        val schedules = AppData.szzdData?.xtr?.firstOrNull { it.channel == channel }
+        val schedules = AppDataStore.INSTANCE.szzdData?.xtr?.firstOrNull { it.channel == channel }
             ?.schedules?.filter {
                 // Dates are compared as strings in the day pattern, which keeps only today's and
                 // tomorrow's schedules.
@@ -305,7 +306,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     /**
      * 创建媒体源
      */
-    private fun buildMediaSource(uri: Uri): org.dravenex.szmjtv.bean.MediaSource {
+    private fun buildMediaSource(uri: Uri): com.google.android.exoplayer2.source.MediaSource {
         return HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(uri)
     }
 
@@ -323,11 +324,11 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     private fun tryLoadSource(): Boolean {
         // Each call takes the next path from PathHelper. Success resets the source-error and
         // buffering counters, so retry limits count per path.
-        mediaSource = PathHelper.getOrCreateInstance().nextPath
+        mediaSource = PathHelper.getInstance().obtainMediaSource()
         return if (mediaSource != null) {
             showLoading(1)
             // The first successful load shows path info with mode 2, and later loads use mode 0.
-            showPathInfo(if (firstRun) 2 else 0, "", mediaSource)
+            showToast(if (firstRun) 2 else 0, "", mediaSource)
             firstRun = false
             sourceErrorCount = 0
             bufferingCount = 0
@@ -376,7 +377,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         // is not playing.
         if (!isReleased && !isPaused) {
             retryCount++
-            mediaSource?.let { PathHelper.getOrCreateInstance().removePath2(it) }
+            mediaSource?.let { PathHelper.getInstance().markFailed(it) }
             if (!isFetching) fetchPath()
         }
     }
@@ -426,7 +427,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                 // 500 ms so polling does not spin. Interrupting the thread ends the loop through
                 // the catch below.
                 do {
-                    val stateFlag = PathHelper.getOrCreateInstance().dataStateFlag
+                    val stateFlag = PathHelper.getInstance().state
                     Logger.debug(tag, "run getPath: stateFlag = $stateFlag")
                     when (stateFlag) {
                         // In this state, tryLoadSource ends the loop only when it returns a path.
@@ -445,7 +446,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                         101, 102, 103, 104 -> {
                             // With a count of zero there is nothing to load yet, so the loop waits
                             // and polls again.
-                            if (PathHelper.getOrCreateInstance().mediaYmCount == 0) {
+                            if (PathHelper.getInstance().mediaYmCount == 0) {
                                 Thread.sleep(500L)
                             } else {
                                 isSucceed = tryLoadSource()
@@ -454,7 +455,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                         // State 0 triggers PathHelper initialisation, then the loop waits for the
                         // state to change.
                         0 -> {
-                            PathHelper.getOrCreateInstance().init()
+                            PathHelper.getInstance().init()
                             Thread.sleep(500L)
                         }
                     }
@@ -484,7 +485,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         }
         // The URL for the channel at the chosen resolution is looked up in AppData. An unknown
         // channel or resolution leaves it empty and closes the screen.
-        playUrl = AppData.szzdData?.xtr
+        playUrl = AppDataStore.INSTANCE.szzdData?.xtr
             ?.firstOrNull { it.channel == channel }
             ?.playlist?.firstOrNull { it.name == resolution }
             ?.url ?: ""
@@ -521,9 +522,9 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         if (!readIntent()) return
 
         restoreState(savedInstanceState)
-        // Paired with setDefaultPathSource(true) in onDestroy, so the default path source is
+        // Paired with setBackgroundRefreshEnabled(true) in onDestroy, so the default path source is
         // switched off only while this screen exists.
-        PathHelper.getOrCreateInstance().setDefaultPathSource(false)
+        PathHelper.getInstance().setBackgroundRefreshEnabled(false)
 
         // 初始化各 View
         initViews()
@@ -548,7 +549,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         // A second back press within 2000 ms closes the screen. Otherwise the press only shows a
         // hint and starts a new window.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            showToast(1, "再按一次返回键退出播放窗口！")
+            showToast(1, "再按一次返回键退出播放窗口！", null)
             lastBackPressTime = System.currentTimeMillis()
         } else {
             finish()
@@ -563,11 +564,11 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         // The path in use when the screen closes is handed back to PathHelper.
         mediaSource?.let {
             Logger.log("XZPA：回收 cache2 并保存")
-            PathHelper.getOrCreateInstance()
-                .addCheckedYm2(it)
+            PathHelper.getInstance()
+                .recycleAndSave(it)
         }
-        PathHelper.getOrCreateInstance()
-            .setDefaultPathSource(true)
+        PathHelper.getInstance()
+            .setBackgroundRefreshEnabled(true)
     }
 
     public override fun onStart() {
@@ -592,7 +593,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     public override fun onPause() {
         // isPaused is set from the player's current flag rather than always true, and
         // retryPlayback checks it.
-        isPaused = player!!.ˏ()
+        isPaused = player!!.playWhenReady
         super.onPause()
         if (Util.SDK_INT <= 23) {
             releasePlayer()
@@ -667,13 +668,13 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun ˊ(repeatMode: Int) {
+    override fun onRepeatModeChanged(repeatMode: Int) {
     }
 
-    override fun ˈ(shuffleModeEnabled: Boolean) {
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
     }
 
-    override fun ˆˆ(boolean: Boolean) {
+    override fun onLoadingChanged(boolean: Boolean) {
     }
 
     override fun onTimelineChanged(
@@ -686,7 +687,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         updateSchedule()
     }
 
-    override fun ˉ(reason: Int) {
+    override fun onPositionDiscontinuity(reason: Int) {
     }
 
     override fun onTracksChanged(trackGroupArray: TrackGroupArray, trackSelectionArray: TrackSelectionArray) {
@@ -695,7 +696,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun ʽ(state: Int) {
+    override fun onVisibilityChange(state: Int) {
     }
 
     override fun onPlayerError(ex: ExoPlaybackException) {
@@ -719,7 +720,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                     val toastMsg = String.format(Locale.getDefault(),
                         "正在做第%d次加载努力，请稍候...",
                         sourceErrorCount)
-                    showToast(1, toastMsg)
+                    showToast(1, toastMsg, null)
                     startPlayback()
                     return
                 }
@@ -743,11 +744,11 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         retryPlayback()
     }
 
-    override fun ʼ() {
+    override fun preparePlayback() {
         initPlayer()
     }
 
-    override fun ᴵ() {
+    override fun onSeekProcessed() {
     }
 
     private fun startPlayback() {
@@ -758,8 +759,8 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             // The selected path URL is combined with playUrl by UrlHelper to form the address
             // actually played.
             val validPlayUrl = UrlHelper.getUsableUrl(
-                ipFormatUrl = url,
-                hostedUrl = playUrl
+                path = url,
+                urlPart = playUrl
             )
             Logger.log("XtrZb1Player play url = $validPlayUrl")
             val uri = Uri.parse(validPlayUrl)
@@ -793,7 +794,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             KeyEvent.KEYCODE_DPAD_DOWN -> return true
         }
 
-        binding.playerView.ʿʿ()
+        binding.playerView.showController()
 
         // The remapped event goes to the normal dispatch first, and only then to the player view's
         // media key handling.

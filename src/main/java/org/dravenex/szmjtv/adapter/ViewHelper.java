@@ -109,7 +109,7 @@ public final class ViewHelper {
             // Uses the helper's context, so the load follows that context's lifecycle.
             RequestBuilder requestBuilder = Glide.with(context)
                     .load(url).apply(
-                            new RequestOptions().ˑˑ(
+                            new RequestOptions().placeholder(
                                     R.drawable.loctuses));
 
                     requestBuilder

@@ -17,16 +17,16 @@ class ZxMediaAdapter(context: Context) :
         return R.layout.item_zx_media
     }
 
-    override fun convert(helper: CommonRecyclerViewHolder, item: MediaListItem, position: Int) {
+    override fun bindItem(helper: CommonRecyclerViewHolder, item: MediaListItem, position: Int) {
         val binding = helper.binding
         binding.setText(R.id.title, "${item.title} ${item.subTitle}")
 
         // Relative image paths are resolved against the current item's url
-        AppDataStore.currentItem?.url?.let { url ->
+        AppDataStore.INSTANCE.currentItem?.url?.let { url ->
             val img = if (item.image.startsWith("http") || item.image.startsWith("android.resource://"))
                 item.image
             else
-                UrlHelper.getUsableUrl(baseUrl = url, path = item.image)
+                UrlHelper.getUsableUrl(path = url, urlPart = item.image)
             binding.setImageUrl(R.id.image, img)
         }
 
@@ -41,9 +41,9 @@ class ZxMediaAdapter(context: Context) :
         // This cast throws unless the list uses MetroGridLayoutManager. The same fixed values are
         // applied at every bind, whatever the position.
         val lp = helper.itemView.layoutParams as MetroGridLayoutManager.LayoutParams
-        lp.ʾ = 0
-        lp.ʻ = 12
-        lp.ʼ = 15
+        lp.sectionIndex = 0
+        lp.rowSpan = 12
+        lp.colSpan = 15
         helper.itemView.layoutParams = lp
 
     }

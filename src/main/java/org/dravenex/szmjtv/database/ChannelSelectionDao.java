@@ -15,7 +15,7 @@ public final class ChannelSelectionDao {
     private final SQLiteDatabase database;
 
     public ChannelSelectionDao() {
-        ChannelSelectionDBOpenHelper helper = new ChannelSelectionDBOpenHelper(MyApp.Companion.getAppContext());
+        ChannelSelectionDBOpenHelper helper = new ChannelSelectionDBOpenHelper(MyApp.getAppContext());
         // Opening a writable database here runs onCreate on first use, so every DAO method can
         // assume the table exists.
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.dravenex.player.R;
 
@@ -31,7 +31,7 @@ public final class ActivityPlayerMediaBinding implements ViewBinding {
   public final ProgressBar loadingProgressBar;
 
   @NonNull
-  public final SimpleExoPlayerView playerView;
+  public final PlayerView playerView;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -48,7 +48,7 @@ public final class ActivityPlayerMediaBinding implements ViewBinding {
   private ActivityPlayerMediaBinding(@NonNull ConstraintLayout rootView,
       @NonNull Guideline glEnd, @NonNull Guideline glStart, @NonNull Guideline guideline,
       @NonNull LoadingStateBinding loadingState, @NonNull ProgressBar loadingProgressBar,
-      @NonNull SimpleExoPlayerView playerView, @NonNull ConstraintLayout rootLayout,
+      @NonNull PlayerView playerView, @NonNull ConstraintLayout rootLayout,
       @NonNull View shutter, @NonNull TextView tvSubTitle, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.loadingState = loadingState;
@@ -123,7 +123,7 @@ public final class ActivityPlayerMediaBinding implements ViewBinding {
       }
 
       id = R.id.playerView;
-      SimpleExoPlayerView playerView = rootView.findViewById(id);
+      PlayerView playerView = rootView.findViewById(id);
       if (playerView == null) {
         break missingId;
       }

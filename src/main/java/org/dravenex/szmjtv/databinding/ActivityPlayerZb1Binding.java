@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.dravenex.player.R;
 
@@ -29,7 +29,7 @@ public final class ActivityPlayerZb1Binding implements ViewBinding {
   public final ProgressBar loadingProgressBar;
 
   @NonNull
-  public final SimpleExoPlayerView playerView;
+  public final PlayerView playerView;
 
   @NonNull
   public final FrameLayout rootLayout;
@@ -39,7 +39,7 @@ public final class ActivityPlayerZb1Binding implements ViewBinding {
 
   private ActivityPlayerZb1Binding(@NonNull FrameLayout rootView,
       @NonNull LoadingStateBinding loadingState, @NonNull ProgressBar loadingProgressBar,
-      @NonNull SimpleExoPlayerView playerView, @NonNull FrameLayout rootLayout,
+      @NonNull PlayerView playerView, @NonNull FrameLayout rootLayout,
       @NonNull View shutter) {
     this.rootView = rootView;
     this.loadingState = loadingState;
@@ -90,7 +90,7 @@ public final class ActivityPlayerZb1Binding implements ViewBinding {
       }
 
       id = R.id.playerView;
-      SimpleExoPlayerView playerView = rootView.findViewById(id);
+      PlayerView playerView = rootView.findViewById(id);
       if (playerView == null) {
         break missingId;
       }

@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.dravenex.szmjtv.focus.FocusController;
 import org.dravenex.szmjtv.focus.FocusController.Effect;
@@ -162,7 +163,7 @@ public abstract class BaseFragment extends Fragment
     /**
      * Always posts to the main thread; the action still runs if the fragment is gone by then.
      */
-    public final void postDelayed2(long delayMillis, @NonNull e.x.b.a<r> action)
+    public final void postDelayed2(long delayMillis, @NonNull Function0<Unit> action)
     {
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(action), delayMillis);
     }
@@ -177,7 +178,7 @@ public abstract class BaseFragment extends Fragment
      * activity nothing is posted.
      */
     public final void showInfoDialog(int kind, @NonNull String message,
-                                     @NonNull e.x.b.a<r> action)
+                                     @NonNull Function0<Unit> action)
     {
         FragmentActivity activity = getActivity();
 
@@ -214,7 +215,7 @@ public abstract class BaseFragment extends Fragment
 
     // Bit 2 of the mask selects the default message, bit 4 the default action.
     public static void showInfoDialog$default(BaseFragment fragment, int kind, String message,
-                                              e.x.b.a action, int mask, Object marker)
+                                              Function0<Unit> action, int mask, Object marker)
     {
         // A non-null marker means a super call with defaults, which is rejected.
         if (marker != null)

@@ -2,14 +2,16 @@ package org.dravenex.szmjtv.fragment;
 
 import androidx.annotation.NonNull;
 
+import kotlin.jvm.functions.Function0;
+
 final class DelayedAction implements Runnable
 {
-    final e.x.b.a action;
+    final Function0<?> action;
 
     /**
      * The action is run once per posted delay, on whichever thread runs this Runnable.
      */
-    DelayedAction(@NonNull e.x.b.a action)
+    DelayedAction(@NonNull Function0<?> action)
     {
         super();
         this.action = action;

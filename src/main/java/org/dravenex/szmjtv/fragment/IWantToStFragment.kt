@@ -66,8 +66,8 @@ class IWantToStFragment : BaseFragment() {
     private fun observeNetwork() {
         ConnectionLiveData().observe(this.viewLifecycleOwner, object : Observer<ConnectionLiveData.NetConnectionInfo> {
             override fun onChanged(info: ConnectionLiveData.NetConnectionInfo) {
-                val isConnected = info.connected
-                val isWifiNetwork = info.wifiNetwork
+                val isConnected = info.isConnected
+                val isWifiNetwork = info.isWifiNetwork
 
                 Logger.log("PROCESS- NET[" + Build.VERSION.SDK_INT + "]: isConnected = " + isConnected + ", isWifiNetwork = " + isWifiNetwork)
 
@@ -110,7 +110,7 @@ class IWantToStFragment : BaseFragment() {
                         if (!hasFocus) return@OnFocusChangeListener
                         activity ?: return@OnFocusChangeListener
                         val delay = 100
-                        postDelayed(delay.toLong()) {
+                        postDelayed2(delay.toLong()) {
                             val inputMethodManager =
                                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -120,7 +120,7 @@ class IWantToStFragment : BaseFragment() {
         }
 
         with(binding) {
-            submitButton.setOnClickListener(object : View.OnClickListener {
+            btnSubmit.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (!validateInputs()) {
                         return
@@ -130,13 +130,13 @@ class IWantToStFragment : BaseFragment() {
                 }
             })
 
-            refillButton.setOnClickListener(object : View.OnClickListener {
+            btnRefill.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     clearInputs()
                 }
             })
 
-            queryButton.setOnClickListener(object : View.OnClickListener {
+            btnQuery.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     showQueryDialog()
                 }
@@ -184,22 +184,22 @@ class IWantToStFragment : BaseFragment() {
     private fun validateInputs(): Boolean {
         if (binding.edtStName.text.toString().isEmpty()) {
             val activity = activity ?: return false
-            ToastUtil.showToast(activity, "三退姓名还未输入！")
+            ToastUtil.show(activity, "三退姓名还未输入！")
             return false
         }
         if (binding.edtStTitle.text.toString().isEmpty()) {
             val activity = activity ?: return false
-            ToastUtil.showToast(activity, "三退标题还未输入！")
+            ToastUtil.show(activity, "三退标题还未输入！")
             return false
         }
         if (binding.edtStNum.text.toString().isEmpty()) {
             val activity = activity ?: return false
-            ToastUtil.showToast(activity, "三退人数还未输入！")
+            ToastUtil.show(activity, "三退人数还未输入！")
             return false
         }
         if (binding.edtStContent.text.toString().isEmpty()) {
             val activity = activity ?: return false
-            ToastUtil.showToast(activity, "三退正文的内容还未输入！")
+            ToastUtil.show(activity, "三退正文的内容还未输入！")
             return false
         }
         return true
@@ -212,7 +212,7 @@ class IWantToStFragment : BaseFragment() {
         activity.runOnUiThread {
             val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.dialog_edittext, null)
-            val tvDesc = view.findViewById<TextView>(R.id.tvDescription)
+            val tvDesc = view.findViewById<TextView>(R.id.tvDescription)!!
             queryInput = view.findViewById<EditText?>(R.id.edtContent)
 
             if (!DeviceInfo.isSupportedDevice(activity)) {
@@ -228,7 +228,7 @@ class IWantToStFragment : BaseFragment() {
                     // closes it.
                     var code = queryInput?.text?.toString()?.trim() ?: ""
                     if (code.isEmpty()) {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                             activity,
                             "输入为空值！请从新输入。"
                         )
@@ -236,7 +236,7 @@ class IWantToStFragment : BaseFragment() {
                     }
                     // Check input filter
                     if (!"\\d+".toRegex().matches(code)) {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                             activity,
                             "输入不符合要求，查询密码为纯数字序列！请从新输入。"
                         )
@@ -263,8 +263,8 @@ class IWantToStFragment : BaseFragment() {
         activity.runOnUiThread {
             val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.dialog_st, null)
-            val tvTip1 = view.findViewById<TextView>(R.id.tvStTip1)
-            val tvInfo = view.findViewById<TextView>(R.id.tvStNumInfo)
+            val tvTip1 = view.findViewById<TextView>(R.id.tvStTip1)!!
+            val tvInfo = view.findViewById<TextView>(R.id.tvStNumInfo)!!
 
             tvTip1.text = ToastUtil.formatMessage(msg)
             tvInfo.text = ToastUtil.formatMessage(info)
@@ -285,7 +285,7 @@ class IWantToStFragment : BaseFragment() {
         activity.runOnUiThread {
             val inflater = LayoutInflater.from(activity)
             val view = inflater.inflate(R.layout.dialog_pic_stzs, null)
-            val ivStzs = view.findViewById<ImageView>(R.id.ivStzs)
+            val ivStzs = view.findViewById<ImageView>(R.id.ivStzs)!!
             ivStzs.setImageBitmap(bitmap)
 
             val b: AlertDialog = AlertDialog.Builder(activity)
@@ -409,14 +409,14 @@ class IWantToStFragment : BaseFragment() {
         Logger.log("###1:$data")
         var msg = ""
         try {
-            val decode = Base64Decoder.decode(data)
+            val decode = Base64Decoder.INSTANCE.decode(data)
             msg = String(decode, Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
 
             val activity = activity
             if (activity != null) {
-                ToastUtil.showToast(activity, "输入转换出错！")
+                ToastUtil.show(activity, "输入转换出错！")
             }
         }
 
@@ -425,7 +425,7 @@ class IWantToStFragment : BaseFragment() {
     }
 
     private fun doSubmit2() {
-        val data1 = AppDataStore.getCurrentItem()
+        val data1 = AppDataStore.INSTANCE.currentItem
         val server3 = data1?.url
         if (server3 == null) {
             showToast(0, "通道意外出现错误！")
@@ -451,17 +451,17 @@ class IWantToStFragment : BaseFragment() {
                 // literal, so a value that itself contains a later placeholder such as "<content>"
                 // would be substituted again by the next call.
                 val name = binding.edtStName.text.toString()
-                jsonMsg = jsonMsg.replace("<name>", PropertiesEscaper.escape(name.trim(), false), false)
+                jsonMsg = jsonMsg.replace("<name>", PropertiesEscaper.INSTANCE.escape(name.trim(), false), false)
                 val subject = binding.edtStTitle.text.toString()
-                jsonMsg = jsonMsg.replace("<subject>", PropertiesEscaper.escape(subject.trim(), false), false)
+                jsonMsg = jsonMsg.replace("<subject>", PropertiesEscaper.INSTANCE.escape(subject.trim(), false), false)
                 val num = binding.edtStNum.text.toString()
-                jsonMsg = jsonMsg.replace("<smnumber>", PropertiesEscaper.escape(num.trim(), false), false)
+                jsonMsg = jsonMsg.replace("<smnumber>", PropertiesEscaper.INSTANCE.escape(num.trim(), false), false)
                 // The email slot is always sent empty; no field feeds it.
                 jsonMsg = jsonMsg.replace("<email>", "", false)
                 val from = binding.edtStFrom.text.toString()
-                jsonMsg = jsonMsg.replace("<address>", PropertiesEscaper.escape(from.trim(), false), false)
+                jsonMsg = jsonMsg.replace("<address>", PropertiesEscaper.INSTANCE.escape(from.trim(), false), false)
                 val content = binding.edtStContent.text.toString()
-                jsonMsg = jsonMsg.replace("<content>", PropertiesEscaper.escape(content.trim(), false), false)
+                jsonMsg = jsonMsg.replace("<content>", PropertiesEscaper.INSTANCE.escape(content.trim(), false), false)
 
                 Logger.log("doSubmit() : data(ORG)=" + jsonMsg)
 
@@ -476,13 +476,13 @@ class IWantToStFragment : BaseFragment() {
                 val server4 = AppUtils.decryptData("636942b60ddaa3871ed901fc588399700caea7a7d3378edac3d2d5b2500891ed006a251e")
 
                 val result = HttpUtils.postText(/*url*/server1 + server2 + server4,
-                    params = encryptedData
+                    content = encryptedData
                 )
                 Logger.log("doSubmit() : result(ORG)=$result")
 
                 // The progress dialog is closed before the result is examined, so every branch
                 // below only shows a toast or a dialog.
-                showProgressDialog(1)
+                showProgressDialog(1, "")
 
                 // An empty body is treated as a failure. A body that decrypts but parses to null
                 // falls through to the same generic failure toast.
@@ -519,7 +519,7 @@ class IWantToStFragment : BaseFragment() {
     }
 
     private fun doQuery2(queryNo: String) {
-        val data1 = AppDataStore.getCurrentItem()
+        val data1 = AppDataStore.INSTANCE.currentItem
         val server3 = data1?.url
         if (server3 == null) {
             showToast(0, "通道意外出现错误！")
@@ -548,7 +548,7 @@ class IWantToStFragment : BaseFragment() {
                 val server4 = AppUtils.decryptData("839d1b7a3c2d036176ce7a7c4e827ef91a7a812ca104fe854778fd7ea9428565009d9934")
 
                 val result = HttpUtils.postText(/*url*/server1 + server2 + server4,
-                    params = encryptedData
+                    content = encryptedData
                 )
                 Logger.log("doQuery() : result(ORG)=$result")
 
@@ -579,7 +579,7 @@ class IWantToStFragment : BaseFragment() {
                                     if (activity == null) {
                                         showToast(0, "查询成功，但当前无法显示三退证书！")
 
-                                        showProgressDialog(1)
+                                        showProgressDialog(1, "")
                                         // Every exit that returns early must close the progress
                                         // dialog itself, because the common close at the end of
                                         // run() is skipped.
@@ -591,13 +591,13 @@ class IWantToStFragment : BaseFragment() {
                                     // previous certificate image.
                                     val filePath = dir.absoluteFile.toString() + File.separator + "ttt.jpg"
 
-                                    FileUtils.writeFileBytes(filePath, imageBytes, false)
+                                    FileUtils.INSTANCE.writeFileBytes(filePath, imageBytes, false)
 
                                     val bitmap = BitmapLoader.loadScaled(filePath, 450, 575)
                                     if (bitmap == null || bitmap.byteCount <= 0) {
                                         errMsg = "查询成功，但显示三退证书失败！\n您可尝试再次查询。"
                                     } else {
-                                        showProgressDialog(1) // Close progress dialog
+                                        showProgressDialog(1, "") // Close progress dialog
 
                                         // The bitmap is recycled only when the dialog's confirm
                                         // button is pressed. Cancel paths leave it to the garbage
@@ -610,8 +610,8 @@ class IWantToStFragment : BaseFragment() {
 
                             showToast(0, errMsg)
                         } else {
-                            showProgressDialog(1)
-                            showInfoDialog(0, "查询失败！\n原因：" + feedback.message + "。")
+                            showProgressDialog(1, "")
+                            showInfoDialog(0, "查询失败！\n原因：" + feedback.message + "。", NoOpAction.instance)
                             return
                         }
                     } else {
@@ -622,7 +622,7 @@ class IWantToStFragment : BaseFragment() {
                 }
 
                 // This is the shared close for all paths that end in a toast.
-                showProgressDialog(1) // Close progress dialog
+                showProgressDialog(1, "") // Close progress dialog
             }
         }).start()
     }
@@ -691,7 +691,7 @@ class IWantToStFragment : BaseFragment() {
             msg = "快捷输入服务已关闭！"
         }
 
-        ToastUtil.showToast(activity, msg)
+        ToastUtil.show(activity, msg)
     }
 
     private fun hideFocusOverlay() {

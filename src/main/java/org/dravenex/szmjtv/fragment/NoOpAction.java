@@ -1,12 +1,13 @@
 package org.dravenex.szmjtv.fragment;
 
-import e.r;
-import e.x.c.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared action that does nothing, used as the default dialog callback.
  */
-final class NoOpAction extends m implements e.x.b.a
+final class NoOpAction extends Lambda<Unit> implements Function0<Unit>
 {
     public static final NoOpAction instance;
 
@@ -21,10 +22,10 @@ final class NoOpAction extends m implements e.x.b.a
     }
 
     @Override
-    public Object invoke()
+    public Unit invoke()
     {
         doNothing();
-        return r.ʻ;
+        return Unit.INSTANCE;
     }
 
     public final void doNothing() { }

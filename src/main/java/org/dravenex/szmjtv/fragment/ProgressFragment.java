@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import e.x.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dravenex.szmjtv.databinding.FragmentProgressBinding;
 
@@ -43,12 +43,12 @@ public final class ProgressFragment extends DialogFragment
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
-        l.ʿ(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding = FragmentProgressBinding.inflate(inflater, container, false);
-        l.ʾ(binding, "FragmentProgressBinding.\u2026flater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "FragmentProgressBinding.\u2026flater, container, false)");
 
         LinearLayoutCompat root = binding.getRoot();
-        l.ʾ(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 
         return root;
     }
@@ -96,7 +96,7 @@ public final class ProgressFragment extends DialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        l.ʿ(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -111,13 +111,13 @@ public final class ProgressFragment extends DialogFragment
     @Override
     public void show(FragmentManager manager, String tag)
     {
-        l.ʿ(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         try
         {
             // Removes any earlier instance of this fragment before showing, so a repeat show does
             // not add it twice.
             FragmentTransaction transaction = manager.beginTransaction();
-            l.ʼ(transaction, "beginTransaction()");
+            Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction()");
             transaction.remove(this);
             transaction.commit();
             super.show(manager, tag);
@@ -129,14 +129,14 @@ public final class ProgressFragment extends DialogFragment
 
     public final void setMessage(@NonNull String message)
     {
-        l.ʿ(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Before the view exists the binding is null and the message is dropped, not kept for
         // later.
         if (null != binding)
         {
             FragmentProgressBinding binding2 = binding;
-            TextView infoText = binding2.infoText;
-            l.ʾ(infoText, "binding.tvProgressInfo");
+            TextView infoText = binding2.tvProgressInfo;
+            Intrinsics.checkNotNullExpressionValue(infoText, "binding.tvProgressInfo");
             infoText.setText(message);
         }
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import e.x.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows or dismisses the fragment's progress dialog; it reads the dialog afresh before each step,
@@ -54,7 +54,7 @@ final class ProgressTask implements Runnable
                     {
                         FragmentManager manager =
                             activity.getSupportFragmentManager();
-                        l.ʾ(manager, "supportFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
                         f1.show(manager, "BA");
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import e.x.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.databinding.FragmentReadmeBinding;
@@ -29,11 +29,11 @@ public final class ReadmeFragment extends BaseFragment
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container)
     {
-        l.ʿ(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding = FragmentReadmeBinding.inflate(inflater, container, false);
-        l.ʾ(binding, "FragmentReadmeBinding.in\u2026flater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "FragmentReadmeBinding.in\u2026flater, container, false)");
         FrameLayout root = binding.getRoot();
-        l.ʾ(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 
         return root;
     }
@@ -41,7 +41,7 @@ public final class ReadmeFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        l.ʿ(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -64,7 +64,7 @@ public final class ReadmeFragment extends BaseFragment
     @Override
     public void onHiddenChanged(boolean hidden)
     {
-        Logger.instance.debug("onHiddenChanged: hidden=" + hidden);
+        Logger.INSTANCE.debug("onHiddenChanged: hidden=" + hidden);
 
         super.onHiddenChanged(hidden);
 

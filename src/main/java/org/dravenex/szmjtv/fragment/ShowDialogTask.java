@@ -3,6 +3,9 @@ package org.dravenex.szmjtv.fragment;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.dravenex.szmjtv.util.support.ToastUtil;
 
 /**
@@ -10,7 +13,7 @@ import org.dravenex.szmjtv.util.support.ToastUtil;
  */
 final class ShowDialogTask implements Runnable
 {
-    final e.x.b.a action;
+    final Function0<Unit> action;
 
     final int kind;
 
@@ -19,7 +22,7 @@ final class ShowDialogTask implements Runnable
     final String message;
 
     ShowDialogTask(@NonNull FragmentActivity activity, int kind,
-                   String message, e.x.b.a action)
+                   String message, Function0<Unit> action)
     {
         super();
 
@@ -32,21 +35,20 @@ final class ShowDialogTask implements Runnable
     @Override
     public final void run()
     {
-        // The last two arguments are the default-value mask and its marker.
         switch (kind)
         {
             case 0:
             {
-                ToastUtil.showDialog(activity, null,
+                ToastUtil.showAlertDialog(activity, null,
                                      message, null,
-                                     action, false, 21, null);
+                                     action, false);
             } break;
 
             case 1:
             {
-                ToastUtil.showDialogFull(activity, null,
+                ToastUtil.showConfirmDialog(activity, null,
                                          message, null,
-                                         action, null, null, false, 117, null);
+                                         action, null, null, false);
             } break;
         }
     }

@@ -104,19 +104,18 @@ public final class StSaveLifeFragment extends BaseFragment implements PathHelper
         String tip;
 
         // Status 121 takes priority over the path: the path is not read at all in that case.
-        if (companion1.getInstance().getStatus() == 121) {
+        if (companion1.getInstance().getState() == 121) {
             tip = base + "暂无";
         } else {
             String path = companion1.getInstance().getPath();
             AppUtils au = AppUtils.INSTANCE;
-            // An empty path shows "暂无"; a decoded path starting with "http" adds nothing after the
-            // tip; any other path is wrapped between the decoded signature and a decoded fixed
-            // suffix. The path is decoded once per test, so decode runs up to three times.
+            // An empty path shows "暂无"; a decoded path starting with "http" is the full address,
+            // any other path follows the decoded signature; a decoded fixed suffix ends both.
             String prefix = path.length() == 0
                     ? "暂无"
-                    : au.decode(path).startsWith("http")
+                    : (au.decryptData(path).startsWith("http")
                     ? ""
-                    : au.decode(AppDataStore.INSTANCE.getSignature()) + au.transform(au.decode(path)) + au.decode("64182a80ccb76a7bd94c12033c014790bc");
+                    : au.decryptData(AppDataStore.INSTANCE.getSignature())) + au.getRealYm(au.decryptData(path)) + au.decryptData("64182a80ccb76a7bd94c12033c014790bc");
             tip = base + prefix;
         }
 

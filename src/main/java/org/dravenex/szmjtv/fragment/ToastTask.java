@@ -32,12 +32,12 @@ final class ToastTask implements Runnable
         {
             case 0:
             {
-                ToastUtil.showToast(activity, message, false);
+                ToastUtil.show(activity, message, false);
             } break;
 
             case 1:
             {
-                ToastUtil.showToast(activity, message, true);
+                ToastUtil.show(activity, message, true);
             } break;
         }
     }

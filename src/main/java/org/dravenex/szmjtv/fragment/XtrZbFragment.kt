@@ -11,8 +11,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.owen.tvrecyclerview.TwoWayLayoutManager
+import com.owen.tvrecyclerview.widget.SimpleOnItemListener
 import com.owen.tvrecyclerview.widget.TvRecyclerView
-import com.owen.tvrecyclerview.widget.b
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -31,8 +31,7 @@ import org.dravenex.szmjtv.filter.PathHelper
 import org.dravenex.app.util.DateUtils
 import org.dravenex.app.util.Logger
 import org.dravenex.szmjtv.util.support.putPrefByKey
-import org.dravenex.szmjtv.util.support.showNotice
-import org.dravenex.szmjtv.util.support.showToast
+import org.dravenex.szmjtv.util.support.toast
 import java.util.Date
 import java.util.Locale
 
@@ -52,7 +51,9 @@ class XtrZbFragment : BaseFragment() {
     private var lastSelectedIndex: Int = -1
     private var selectedIndex: Int = -1
 
-    private val channelDao: ChannelSelectionDao = ChannelSelectionDaoProvider.getInstance()
+    // The cast makes Kotlin read Companion as the Java static field, not the nested class.
+    private val channelDao: ChannelSelectionDao =
+        (ChannelSelectionDaoProvider.Companion as ChannelSelectionDaoProvider.Companion).getInstance()
     private val channelEntries = mutableListOf<ChannelSelectionModel>() // 用户频道选项
 
     private fun updatePlaylistButtons() {
@@ -74,7 +75,7 @@ class XtrZbFragment : BaseFragment() {
 
         // 延后显示节目单
         binding.tvGuide.postDelayed({
-            binding.tvGuide.text = model.todayGuide
+            binding.tvGuide.text = model.getTodayGuide()
             autoScrollGuide()
             // 检查是否需要显示明天的节目单
             showTomorrowGuideIfNeeded()
@@ -83,10 +84,10 @@ class XtrZbFragment : BaseFragment() {
 
     private fun focusPlayButton(playButtonIndex: Int) {
         val button = when (playButtonIndex) {
-            0 -> binding.resolutionButton1
-            1 -> binding.resolutionButton2
-            2 -> binding.resolutionButton3
-            3 -> binding.resolutionButton4
+            0 -> binding.btnResolution1
+            1 -> binding.btnResolution2
+            2 -> binding.btnResolution3
+            3 -> binding.btnResolution4
             else -> return
         }
         // Every button is made focusable again here, because disableButtonFocus turns focus off
@@ -102,7 +103,7 @@ class XtrZbFragment : BaseFragment() {
         val xtr = xtrList[selectedIndex]
         if (xtr.channel.isNullOrEmpty() || xtr.playlist.isNullOrEmpty()) {
             activity?.let { act ->
-                act.showToast(
+                act.toast(
                     "新唐人频道参数错误，不能播放！"
                 )
             }
@@ -133,7 +134,7 @@ class XtrZbFragment : BaseFragment() {
             // 新唐人频道参数错误
             if (model.channel.isNullOrEmpty() || model.playlist.isNullOrEmpty()) {
                 activity?.let { act ->
-                    act.showToast(
+                    act.toast(
                         "新唐人频道参数错误，不能保存用户频道选项！"
                     )
                 }
@@ -147,7 +148,7 @@ class XtrZbFragment : BaseFragment() {
             // The in-memory entry is changed in place and a copy is written through the DAO, so
             // the list and the store stay in step.
             channelEntries[index].isLatestChannel = true
-            channelDao.updateChannel(channelEntries[index].copy(isLatestChannel = true))
+            channelDao.updateChannel(channelEntries[index].let { it.copy(it.channel, it.resolution, true) })
         }
     }
 
@@ -160,7 +161,7 @@ class XtrZbFragment : BaseFragment() {
             // 新唐人频道参数错误
             if (model.channel.isNullOrEmpty() || model.playlist.isNullOrEmpty()) {
                 activity?.let { act ->
-                    act.showToast(
+                    act.toast(
                         "新唐人频道参数错误，不能保存用户频道选项！"
                     )
                 }
@@ -174,7 +175,7 @@ class XtrZbFragment : BaseFragment() {
             }
         } else {
             channelEntries[index].isLatestChannel = false
-            channelDao.updateChannel(channelEntries[index].copy(isLatestChannel = false))
+            channelDao.updateChannel(channelEntries[index].let { it.copy(it.channel, it.resolution, false) })
         }
     }
 
@@ -189,7 +190,7 @@ class XtrZbFragment : BaseFragment() {
             // 新唐人频道参数错误
             if (model.channel.isNullOrEmpty() || model.playlist.isNullOrEmpty()) {
                 activity?.let { act ->
-                    act.showToast(
+                    act.toast(
                         "新唐人频道参数错误，不能保存用户频道选项！"
                     )
                 }
@@ -205,7 +206,7 @@ class XtrZbFragment : BaseFragment() {
         }
         if (model.playlist.isNullOrEmpty()) {
             activity?.let { act ->
-                act.showToast(
+                act.toast(
                     "新唐人频道参数错误，不能保存用户频道选项！"
                 )
             }
@@ -213,7 +214,7 @@ class XtrZbFragment : BaseFragment() {
         }
         channelEntries[index].resolution = model.playlist!![playButtonIndex].name
         channelDao.updateChannel(
-            channelEntries[index].copy(resolution = model.playlist!![playButtonIndex].name)
+            channelEntries[index].let { it.copy(it.channel, model.playlist!![playButtonIndex].name, it.isLatestChannel) }
         )
     }
 
@@ -259,13 +260,9 @@ class XtrZbFragment : BaseFragment() {
             lastSelectedIndex = selectedIndex
             selectedIndex = index
             updatePlaylistButtons()
-            val holder = binding.channelRecyclerView.findViewHolderForAdapterPosition(selectedIndex)
+            val holder = binding.rvXtrChannel.findViewHolderForAdapterPosition(selectedIndex)
             holder?.itemView?.let {
-                applyFocus(
-                    it,
-                    zoomScale = 1.1f,
-                    translationZ = 10f
-                )
+                applyFocus(it, 1.1f, 10f)
             }
         }
     }
@@ -274,7 +271,7 @@ class XtrZbFragment : BaseFragment() {
         // Saved selections are loaded before the channel list, so focus and resolution lookups can
         // use them.
         channelEntries.addAll(channelDao.getChannelSelections())
-        val xtrList = (AppDataStore.szzdData?.xtr ?: emptyList())
+        val xtrList = (AppDataStore.INSTANCE.szzdData?.xtr ?: emptyList())
             .filter { !it.channel.isNullOrBlank() && !it.playlist.isNullOrEmpty() }
         if (xtrList.isEmpty()) return false
         this.xtrList.addAll(xtrList)
@@ -289,16 +286,16 @@ class XtrZbFragment : BaseFragment() {
     private fun setupViews() {
         playButtons.addAll(
             listOf(
-                binding.resolutionButton1,
-                binding.resolutionButton2,
-                binding.resolutionButton3,
-                binding.resolutionButton4
+                binding.btnResolution1,
+                binding.btnResolution2,
+                binding.btnResolution3,
+                binding.btnResolution4
             )
         )
 
-        val rvXtrChannel = binding.channelRecyclerView
+        val rvXtrChannel = binding.rvXtrChannel
         // The channel list is configured before its adapter is set.
-        rvXtrChannel.ﹶ(1, 0)
+        rvXtrChannel.setSpacingWithMargins(1, 0)
         xtrAdapter = XtrAdapter(requireContext(), false)
         xtrAdapter.setData(xtrList)
         rvXtrChannel.setAdapter(xtrAdapter)
@@ -345,8 +342,8 @@ class XtrZbFragment : BaseFragment() {
 
         // Two callbacks share the same selection update. The second also activates the item and
         // moves focus to the saved resolution.
-        rvXtrChannel.setOnItemListener(object : b() {
-            override fun ʼ(parent: TvRecyclerView, itemView: View, position: Int) {
+        rvXtrChannel.setOnItemListener(object : SimpleOnItemListener() {
+            override fun onItemSelected(parent: TvRecyclerView, itemView: View, position: Int) {
                 // 选中项变化：更新频道选项、按钮与焦点效果
                 Logger.d("rvXtrChannel.onItemSelected::$position, itemView=$itemView")
                 lastSelectedIndex = selectedIndex
@@ -355,14 +352,10 @@ class XtrZbFragment : BaseFragment() {
 
                 updatePlaylistButtons()
 
-                applyFocus(
-                    itemView = itemView,
-                    zoomScale = 1.1f,
-                    translationZ = 10f
-                )
+                applyFocus(itemView, 1.1f, 10f)
             }
 
-            override fun ʽ(parent: TvRecyclerView, itemView: View, position: Int) {
+            override fun onItemClick(parent: TvRecyclerView, itemView: View, position: Int) {
 
                 lastSelectedIndex = selectedIndex
                 selectedIndex = position
@@ -370,11 +363,7 @@ class XtrZbFragment : BaseFragment() {
 
                 updatePlaylistButtons()
                 parent.setItemActivated(position)
-                applyFocus(
-                    itemView = itemView,
-                    zoomScale = 1.1f,
-                    translationZ = 10f
-                )
+                applyFocus(itemView, 1.1f, 10f)
                 // 聚焦用户保存的分辨率按钮并保存
                 val i = findSavedPlaylistIndex()
                 disableButtonFocus(i);
@@ -405,18 +394,18 @@ class XtrZbFragment : BaseFragment() {
         guideTextView.onFocusChangeListener =
             TvGuideFocusListener(binding, this)
 
-        binding.resolutionButton1.setOnClickListener {
+        binding.btnResolution1.setOnClickListener {
             dispatchButtonClick(0)
         }
 
-        binding.resolutionButton2.setOnClickListener {
+        binding.btnResolution2.setOnClickListener {
             dispatchButtonClick(1)
         }
 
-        binding.resolutionButton3.setOnClickListener {
+        binding.btnResolution3.setOnClickListener {
             dispatchButtonClick(2)
          }
-        binding.resolutionButton4.setOnClickListener {
+        binding.btnResolution4.setOnClickListener {
             dispatchButtonClick(3)
         }
     }
@@ -439,7 +428,7 @@ class XtrZbFragment : BaseFragment() {
         val xtrCount = xtrAdapter.itemCount
         if (selectedIndex < 0 || xtrCount <= selectedIndex) {
             activity?.let { act ->
-                act.showToast(
+                act.toast(
                     "请先选择频道！"
                 )
             }
@@ -451,7 +440,7 @@ class XtrZbFragment : BaseFragment() {
             // Playback needs at least one media channel; with zero, a notice is shown instead.
             if (PathHelper.getInstance().mediaYmCount == 0) {
                 activity?.let { act ->
-                    act.showNotice(
+                    act.toast(
                         "没有获取到有效的通道，不能播放。请换个时间再使用。", true
                     )
                 }
@@ -471,14 +460,10 @@ class XtrZbFragment : BaseFragment() {
         } else {
             selectedIndex = 0
         }
-        val holder = binding.channelRecyclerView.findViewHolderForAdapterPosition(selectedIndex)
+        val holder = binding.rvXtrChannel.findViewHolderForAdapterPosition(selectedIndex)
         holder?.itemView?.let {
             // 恢复选中项的原始大小
-            applyFocus(
-                itemView = it,
-                zoomScale = 1f,
-                translationZ = 0f
-            )
+            applyFocus(it, 1f, 0f)
         }
         // 隐藏焦点框
         focusHandler?.isVisible = false
@@ -486,19 +471,19 @@ class XtrZbFragment : BaseFragment() {
     private fun disableButtonFocus(buttonIndex: Int) {
         when (buttonIndex) {
             0 -> {
-                listOf(binding.resolutionButton2, binding.resolutionButton3, binding.resolutionButton4)
+                listOf(binding.btnResolution2, binding.btnResolution3, binding.btnResolution4)
             }
 
             1 -> {
-                listOf(binding.resolutionButton1, binding.resolutionButton3, binding.resolutionButton4)
+                listOf(binding.btnResolution1, binding.btnResolution3, binding.btnResolution4)
             }
 
             2 -> {
-                listOf(binding.resolutionButton1, binding.resolutionButton2, binding.resolutionButton4)
+                listOf(binding.btnResolution1, binding.btnResolution2, binding.btnResolution4)
             }
             3 -> {
                 // 清除其它分辨率按钮的焦点
-                listOf(binding.resolutionButton1, binding.resolutionButton2, binding.resolutionButton3)
+                listOf(binding.btnResolution1, binding.btnResolution2, binding.btnResolution3)
             }
             else -> return
         }.forEach { button ->
@@ -509,8 +494,8 @@ class XtrZbFragment : BaseFragment() {
 
     // 滚动停止后：选中项可见则按需放大，否则隐藏焦点框
     private fun onRecyclerScrolled(recyclerView: RecyclerView, selectedIndex: Int) {
-        val firstVisiblePosition = (recyclerView.layoutManager as TwoWayLayoutManager).ᵢ()
-        val lastVisiblePosition = (recyclerView.layoutManager as TwoWayLayoutManager).ⁱ()
+        val firstVisiblePosition = (recyclerView.layoutManager as TwoWayLayoutManager).getFirstVisiblePosition()
+        val lastVisiblePosition = (recyclerView.layoutManager as TwoWayLayoutManager).getLastVisiblePosition()
         Logger.d(String.format(
             Locale.getDefault(),
             "onScrolled: [% 2d, % 2d]",
@@ -527,11 +512,7 @@ class XtrZbFragment : BaseFragment() {
                 // 在滚动完毕后，设置焦点效果
                 val holder = recyclerView.findViewHolderForAdapterPosition(selectedIndex)
                 holder?.itemView?.let {
-                    applyFocus(
-                        itemView = it,
-                        zoomScale = 1.1f,
-                        translationZ = 0f
-                    )
+                    applyFocus(it, 1.1f, 0f)
                 }
             }
         }
@@ -545,13 +526,13 @@ class XtrZbFragment : BaseFragment() {
      */
     fun moveFocusUp() {
         if(binding.tvGuide.hasFocus()){
-            binding.channelRecyclerView.requestFocus()
+            binding.rvXtrChannel.requestFocus()
         } else {
             val index = findFocusedButton()
             // From the first button, or from the guide, focus returns to the channel list. index
             // -1 would reach disableButtonFocus(-2), which is a no-op.
             if (index == 0){
-                binding.channelRecyclerView.requestFocus()
+                binding.rvXtrChannel.requestFocus()
             } else {
                 disableButtonFocus(index - 1)
                 focusPlayButton(index - 1)
@@ -591,14 +572,14 @@ class XtrZbFragment : BaseFragment() {
      */
     fun clearFocusIfInside():Boolean {
         val result =
-            if (binding.channelRecyclerView.hasFocus() && selectedIndex==0) {
+            if (binding.rvXtrChannel.hasFocus() && selectedIndex==0) {
                 true
             } else isAnyPlayButtonFocused()
         if (result) {
-            binding.channelRecyclerView.clearFocus()
-            binding.resolutionButton1.clearFocus()
-            binding.resolutionButton2.clearFocus()
-            binding.resolutionButton3.clearFocus()
+            binding.rvXtrChannel.clearFocus()
+            binding.btnResolution1.clearFocus()
+            binding.btnResolution2.clearFocus()
+            binding.btnResolution3.clearFocus()
         }
         return result
     }
@@ -609,7 +590,7 @@ class XtrZbFragment : BaseFragment() {
  * @return true if the channel list is focused, false otherwise.
  */
 fun isListFocused(): Boolean {
-    return binding.channelRecyclerView.hasFocus()
+    return binding.rvXtrChannel.hasFocus()
 }
     /**
      * Returns the names of the loaded channels.
@@ -624,7 +605,7 @@ fun isListFocused(): Boolean {
      * @return true if the channel list is focused beyond the first item, false otherwise.
      */
     fun isListFocusedBeyondFirst(): Boolean {
-        return binding.channelRecyclerView.hasFocus() && selectedIndex > 0
+        return binding.rvXtrChannel.hasFocus() && selectedIndex > 0
     }
 
     /**
@@ -633,9 +614,9 @@ fun isListFocused(): Boolean {
      * @return true if any of them is focused, false otherwise.
      */
     fun isAnyPlayButtonFocused(): Boolean {
-        return binding.resolutionButton1.hasFocus() ||
-                binding.resolutionButton2.hasFocus() ||
-                binding.resolutionButton3.hasFocus()
+        return binding.btnResolution1.hasFocus() ||
+                binding.btnResolution2.hasFocus() ||
+                binding.btnResolution3.hasFocus()
     }
     /**
      * Checks if any of the first three player buttons are focused.
@@ -693,7 +674,7 @@ fun isListFocused(): Boolean {
         // the top. This needs selectedIndex to be a valid position.
         if (midnight != null && midnight.time - now.time < 600000) {
             val model: Xtr = xtrAdapter.getItem(selectedIndex)
-            binding.tvGuide.text = model.tomorrowTvGuide
+            binding.tvGuide.text = model.getTomorrowTvGuide()
             binding.svGuide.smoothScrollTo(0, 0)
         }
     }
@@ -731,13 +712,13 @@ fun isListFocused(): Boolean {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 检查 XTR 数据可用性
-        if (!AppDataStore.hasXtrData()) {
+        if (!AppDataStore.INSTANCE.hasXtrData()) {
             (activity as? MainActivity)?.restartActivity()
             return
         }
         if (!loadXtrChannels()) {
             activity?.let { act ->
-                act.showToast(
+                act.toast(
                     "新唐人节目数据错误"
                 )
             }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.owen.tvrecyclerview.utils.DensityUtil;
+import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import kotlin.Pair;
@@ -120,7 +122,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding.categoryRecyclerView.ﹶ(14, 0);
+        binding.rvZxMediaCategory.setSpacingWithMargins(14, 0);
 
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
@@ -130,7 +132,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        TvRecyclerView tvRecyclerView = binding3.categoryRecyclerView;
+        TvRecyclerView tvRecyclerView = binding3.rvZxMediaCategory;
         Intrinsics.checkNotNullExpressionValue(tvRecyclerView, "binding.rvZxMediaCategory");
         ZxMediaCategoryAdapter adapterMediaCategory = this.categoryAdapter;
         if (adapterMediaCategory == null) {
@@ -142,19 +144,19 @@ public final class ZxAudioFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
         this.mediaAdapter = new ZxMediaAdapter(requireContext2);
         ZxMediaAdapter zxMediaAdapter = this.mediaAdapter;
-        zxMediaAdapter.setItems(this.mediaList);
+        zxMediaAdapter.setData(this.mediaList);
 
         FragmentZxAudioBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding2.mediaRecyclerView.ﹶ(15, 15);
+        binding2.rvZxMedia.setSpacingWithMargins(15, 15);
 
         FragmentZxAudioBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        TvRecyclerView tvRecyclerView2 = binding5.mediaRecyclerView;
+        TvRecyclerView tvRecyclerView2 = binding5.rvZxMedia;
         Intrinsics.checkNotNullExpressionValue(tvRecyclerView2, "binding.rvZxMedia");
         ZxMediaAdapter adapterZxMedia = this.mediaAdapter;
         if (adapterZxMedia == null) {
@@ -170,7 +172,7 @@ public final class ZxAudioFragment extends BaseFragment {
         // list moves. Once scrolling is idle after a click, focus is re-applied to the clicked
         // category. This is needed because a click on a partly hidden item only starts a smooth
         // scroll.
-        binding9.categoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding9.rvZxMediaCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
@@ -199,7 +201,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding14.mediaRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding14.rvZxMedia.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
@@ -222,7 +224,7 @@ public final class ZxAudioFragment extends BaseFragment {
                         if(binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                         }
-                        binding.mediaRecyclerView.scrollToPosition(ZxAudioFragment.this.scrollTargetPosition);
+                        binding.rvZxMedia.scrollToPosition(ZxAudioFragment.this.scrollTargetPosition);
 
                         ZxAudioFragment.this.scrollRecyclerToPosition(recyclerView, ZxAudioFragment.this.scrollTargetPosition);
                     }
@@ -253,8 +255,8 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding6.categoryRecyclerView.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
-            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+        binding6.rvZxMediaCategory.setOnItemListener(new SimpleOnItemListener() {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
                 Intrinsics.checkNotNullParameter(itemView, "itemView");
                 Logger.INSTANCE.log("rvZxVideoCategory.onItemSelected::" + position);
@@ -271,7 +273,7 @@ public final class ZxAudioFragment extends BaseFragment {
                     // begins. For example, a category at position 3 whose items start at index 20
                     // scrolls the media list to 20.
                     int videoIdx = categories.get(position).getPosition();
-                    RecyclerView recyclerView = binding.mediaRecyclerView;
+                    RecyclerView recyclerView = binding.rvZxMedia;
                     Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
                     scrollRecyclerToPosition(recyclerView, videoIdx);
                 }
@@ -279,7 +281,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 applyFocus(itemView, 1.1f, 10.0f);
             }
 
-            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
                 Intrinsics.checkNotNullParameter(itemView, "itemView");
                 categoryClickPending = true;
@@ -289,7 +291,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 boolean viewHidden = isViewPartiallyHidden(parent, itemView);
                 if (!viewHidden) {
                     parent.setItemActivated(position);
-                    applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(ZxAudioFragment.this.getContext(), 10.0f));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(ZxAudioFragment.this.getContext(), 10.0f));
                 } else {
                     parent.smoothScrollToPosition(position);
                 }
@@ -298,7 +300,7 @@ public final class ZxAudioFragment extends BaseFragment {
                     selectedCategoryPosition = position;
 
                     int videoIdx = categories.get(position).getPosition();
-                    RecyclerView recyclerView = binding.mediaRecyclerView;
+                    RecyclerView recyclerView = binding.rvZxMedia;
                     Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
                     scrollRecyclerToPosition(recyclerView, videoIdx);
                 }
@@ -309,8 +311,8 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding7.mediaRecyclerView.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
-            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+        binding7.rvZxMedia.setOnItemListener(new SimpleOnItemListener() {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
                 Intrinsics.checkNotNullParameter(itemView, "itemView");
                 final Logger logger = Logger.INSTANCE;
@@ -318,10 +320,10 @@ public final class ZxAudioFragment extends BaseFragment {
                 mediaClickPending = false;
 
                 selectedMediaPosition = position;
-                applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+                applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
             }
 
-            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
                 Intrinsics.checkNotNullParameter(itemView, "itemView");
                 final Logger logger = Logger.INSTANCE;
@@ -331,7 +333,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 selectedMediaPosition = position;
                 boolean viewHidden = isViewPartiallyHidden(parent, itemView);
                 if (!viewHidden) {
-                    applyFocus(itemView, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
                 } else {
                     parent.smoothScrollToPosition(position);
                 }
@@ -359,7 +361,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding8 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        TvRecyclerView tvRecyclerView5 = binding8.mediaRecyclerView;
+        TvRecyclerView tvRecyclerView5 = binding8.rvZxMedia;
         Intrinsics.checkNotNullExpressionValue(tvRecyclerView5, "binding.rvZxMedia");
         tvRecyclerView5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public final void onFocusChange(View view, boolean hasFocus) {
@@ -371,7 +373,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 }
                 // When focus is moving to the other list, this list losing focus must not hide the
                 // highlight that the other list is about to show.
-                if (binding.categoryRecyclerView.hasFocus() && !hasFocus) {
+                if (binding.rvZxMediaCategory.hasFocus() && !hasFocus) {
                     return;
                 }
                 FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
@@ -385,7 +387,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        TvRecyclerView tvRecyclerView8 = binding10.categoryRecyclerView;
+        TvRecyclerView tvRecyclerView8 = binding10.rvZxMediaCategory;
         Intrinsics.checkNotNullExpressionValue(tvRecyclerView8, "binding.rvZxMediaCategory");
         tvRecyclerView8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public final void onFocusChange(View view, boolean hasFocus) {
@@ -397,7 +399,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 }
                 // Mirrors the media list's check, so a focus hand-off between the two lists does
                 // not hide the highlight.
-                if (binding.mediaRecyclerView.hasFocus() && !hasFocus) {
+                if (binding.rvZxMedia.hasFocus() && !hasFocus) {
                     return;
                 }
                 FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
@@ -422,7 +424,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        if (binding2.categoryRecyclerView.hasFocus()) {
+        if (binding2.rvZxMediaCategory.hasFocus()) {
             if (selectedCategoryPosition < 0) {
                 selectedCategoryPosition = 0;
             } else {
@@ -439,7 +441,7 @@ public final class ZxAudioFragment extends BaseFragment {
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
-            holder = binding.categoryRecyclerView.findViewHolderForAdapterPosition(selectedCategoryPosition);
+            holder = binding.rvZxMediaCategory.findViewHolderForAdapterPosition(selectedCategoryPosition);
             if (holder != null) {
                 view = holder.itemView;
                 Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
@@ -450,7 +452,7 @@ public final class ZxAudioFragment extends BaseFragment {
             if (binding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
-            if (binding3.mediaRecyclerView.hasFocus()) {
+            if (binding3.rvZxMedia.hasFocus()) {
                 if (selectedMediaPosition < 0) {
                     selectedMediaPosition = 0;
                 } else {
@@ -467,7 +469,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
-                holder = binding4.mediaRecyclerView.findViewHolderForAdapterPosition(selectedMediaPosition);
+                holder = binding4.rvZxMedia.findViewHolderForAdapterPosition(selectedMediaPosition);
                 if (holder != null) {
                     view = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
@@ -505,7 +507,7 @@ public final class ZxAudioFragment extends BaseFragment {
     private void playMedia(int position) {
         MediaListItem item = mediaList.get(position);
 
-        Pair<String, String> pair = SzzdData.Companion.parse(new Pair<>(item.getTitle(), item.getSubTitle()));
+        Pair<String, String> pair = SzzdData.Companion.splitTitlePair(new Pair<>(item.getTitle(), item.getSubTitle()));
 
         MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
         Context requireContext = requireContext();
@@ -564,7 +566,7 @@ public final class ZxAudioFragment extends BaseFragment {
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
-            binding.categoryRecyclerView.setItemActivated(position);
+            binding.rvZxMediaCategory.setItemActivated(position);
             if (vh != null) {
                 applyFocus(vh.itemView, 1.1f, 10.0f);
             }
@@ -607,7 +609,7 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        RecyclerView.ViewHolder vh = binding.mediaRecyclerView.findViewHolderForAdapterPosition(videoIdx);
+        RecyclerView.ViewHolder vh = binding.rvZxMedia.findViewHolderForAdapterPosition(videoIdx);
         if (vh == null) return;
         Intrinsics.checkNotNullExpressionValue(vh, "binding.rvZxMedia.findVi…xSelectedVideo) ?: return");
         View view = vh.itemView;
@@ -620,8 +622,8 @@ public final class ZxAudioFragment extends BaseFragment {
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding1.mediaRecyclerView.setSelection(selectedMediaPosition);
-        applyFocus(view, 1.1f, com.owen.tvrecyclerview.d.a.ʻ(getContext(), 10.0f));
+        binding1.rvZxMedia.setSelection(selectedMediaPosition);
+        applyFocus(view, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
 
         firstVideoSelectPending = false;
     }

@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.owen.tvrecyclerview.d.a;
+import com.owen.tvrecyclerview.utils.DensityUtil;
+import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import kotlin.Pair;
@@ -60,8 +61,8 @@ public final class ZxVideoFragment extends BaseFragment {
      * seen by this instance.
      */
     public ZxVideoFragment() {
-        mCategoryList.addAll(AppDataStore.INSTANCE.getVideoCategories());
-        mVideoList.addAll(AppDataStore.INSTANCE.getVideoList());
+        mCategoryList.addAll(AppDataStore.INSTANCE.getVideoItems());
+        mVideoList.addAll(AppDataStore.INSTANCE.getVideoBeans());
     }
 
     @Override
@@ -90,7 +91,7 @@ public final class ZxVideoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Without video data, setupViews is skipped. The adapters and listeners then stay unset,
         // and updateFocusedItem would see null adapters if either list ever had focus.
-        if (!AppDataStore.INSTANCE.getHasVideoData()) {
+        if (!AppDataStore.INSTANCE.hasVideoData()) {
             return;
         }
         setupViews();
@@ -98,13 +99,13 @@ public final class ZxVideoFragment extends BaseFragment {
 
 
     private void setupViews() {
-        mViewDataBinding.rvZxMediaCategory.ﹶ(14, 0);
+        mViewDataBinding.rvZxMediaCategory.setSpacingWithMargins(14, 0);
         adapterMediaCategory = new ZxMediaCategoryAdapter(requireContext(), mCategoryList);
         mViewDataBinding.rvZxMediaCategory.setAdapter(adapterMediaCategory);
 
         adapterZxMedia = new ZxMediaAdapter(requireContext());
         adapterZxMedia.setData(mVideoList);
-        mViewDataBinding.rvZxMedia.ﹶ(15, 15);
+        mViewDataBinding.rvZxMedia.setSpacingWithMargins(15, 15);
         mViewDataBinding.rvZxMedia.setAdapter(adapterZxMedia);
 
         mViewDataBinding.rvZxMediaCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -176,9 +177,9 @@ public final class ZxVideoFragment extends BaseFragment {
             }
         });
 
-        mViewDataBinding.rvZxMediaCategory.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
+        mViewDataBinding.rvZxMediaCategory.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 Logger.INSTANCE.log("rvZxVideoCategory.onItemSelected::" + position);
                 mIsCategoryListRequestFocus = false;
                 // On selection, the video list only moves when the category actually changes. This
@@ -197,7 +198,7 @@ public final class ZxVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 // Set before any scrolling, so the category list's IDLE callback re-highlights the
                 // clicked item once a scroll toward a partly hidden item finishes.
                 mIsCategoryListRequestFocus = true;
@@ -207,7 +208,7 @@ public final class ZxVideoFragment extends BaseFragment {
                     parent.smoothScrollToPosition(position);
                 } else {
                     parent.setItemActivated(position);
-                    applyFocus(itemView, 1.1f, a.ʻ(getContext(), 10));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10));
                 }
                 if (mCurrentCategoryPositionInList != position) {
                     // 改变当前选中的标题
@@ -220,17 +221,17 @@ public final class ZxVideoFragment extends BaseFragment {
             }
         });
 
-        mViewDataBinding.rvZxMedia.setOnItemListener(new com.owen.tvrecyclerview.widget.b() {
+        mViewDataBinding.rvZxMedia.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void ʼ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 Logger.INSTANCE.log("rvZxVideo.onItemSelected::" + position);
                 mIsVideoListRequestFocus = false;
                 mCurrentSelectedVideo = position;
-                applyFocus(itemView, 1.1f, a.ʻ(getContext(), 10));
+                applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10));
             }
 
             @Override
-            public void ʽ(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 Logger.INSTANCE.log("rvZxVideo.onItemClick::" + position);
                 mIsVideoListRequestFocus = true;
                 mCurrentSelectedVideo = position;
@@ -239,14 +240,14 @@ public final class ZxVideoFragment extends BaseFragment {
                 if (isViewPartiallyHidden(parent, itemView)) {
                     parent.smoothScrollToPosition(position);
                 } else {
-                    applyFocus(itemView, 1.1f, a.ʻ(getContext(), 10));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10));
                 }
                 // Playback needs at least one channel from PathHelper. With a count of zero, only
                 // a toast is shown, and only while the fragment has an activity.
                 if (PathHelper.Companion.getInstance().getMediaYmCount() == 0) {
                     FragmentActivity context = getActivity();
                     if (context != null) {
-                        ToastUtil.showToast(context, "暂未获得有效播放通道，不能播放。请稍等片刻或换个时间再使用。", true);
+                        ToastUtil.show(context, "暂未获得有效播放通道，不能播放。请稍等片刻或换个时间再使用。", true);
                     }
                 } else {
                     playVideo(position);
@@ -403,14 +404,14 @@ public final class ZxVideoFragment extends BaseFragment {
         // as long as neither list is changed.
         MediaListItem selectMediaItem = mVideoList.get(position);
         SzzdData.Companion companion = SzzdData.Companion;
-        Pair<String, String> mDataSource = companion.resolveDataSource(new Pair<>(selectMediaItem.getTitle(), selectMediaItem.getSubTitle()));
-        MediaPlayerActivity.Companion activityCompanion = MediaPlayerActivity.companion;
+        Pair<String, String> mDataSource = companion.splitTitlePair(new Pair<>(selectMediaItem.getTitle(), selectMediaItem.getSubTitle()));
+        MediaPlayerActivity.Companion activityCompanion = MediaPlayerActivity.Companion;
         Context context = requireContext();
         Intent mvIntent = activityCompanion.createIntent(
                 context,
                 MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO,
-                mDataSource.ʽ(),
-                mDataSource.ʾ(),
+                mDataSource.getFirst(),
+                mDataSource.getSecond(),
                 selectMediaItem.getUrl());
         startActivity(mvIntent);
     }
@@ -470,7 +471,7 @@ public final class ZxVideoFragment extends BaseFragment {
         }
         Logger.INSTANCE.log("selectFirstVideoByCategory() position=" + mCurrentSelectedVideo);
         mViewDataBinding.rvZxMedia.setSelection(mCurrentSelectedVideo);
-        applyFocus(itemView, 1.1f, a.ʻ(getContext(), 10));
+        applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10));
         mSelectFirstVideo = false;
     }
 

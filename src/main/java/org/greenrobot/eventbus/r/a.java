@@ -1,6 +1,6 @@
 package org.greenrobot.eventbus.r;
 
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Each method returns an instance of this same interface, so implementations can be linked one
@@ -10,7 +10,7 @@ public interface a {
 
     Class<?> ʼ();
 
-    o[] ʻ();
+    SubscriberMethod[] ʻ();
 
     a ʽ();
 }

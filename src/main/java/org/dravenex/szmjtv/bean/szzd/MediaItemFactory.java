@@ -40,7 +40,7 @@ public final class MediaItemFactory {
 
             // The one image is a drawable resource URI built from this app's package, so picName
             // must name a drawable in it.
-            List mediaImageList = ((List) CollectionsKt.listOf("android.resource://" + MyApp.Companion.getAppContext().getPackageName() + "/drawable/" + picName));
+            List mediaImageList = ((List) CollectionsKt.listOf("android.resource://" + MyApp.getAppContext().getPackageName() + "/drawable/" + picName));
 
             // The second pass is in the same order as the first, so url i and name i belong to the
             // same AudioItem.

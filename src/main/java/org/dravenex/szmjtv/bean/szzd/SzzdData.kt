@@ -1,6 +1,7 @@
 package org.dravenex.szmjtv.bean.szzd
 
 import androidx.annotation.Keep
+import org.dravenex.szmjtv.adapter.ViewHolderType
 import org.dravenex.szmjtv.bean.MediaListItem
 import org.dravenex.szmjtv.bean.NamedPosition
 import org.dravenex.app.util.ApkUtils
@@ -137,30 +138,25 @@ data class SzzdData(
                     items.forEach { item ->
                         item.video.forEachIndexed { index, path ->
                             if (isValidItem(isAudio, path)) {
+                                // The first item of a group carries the category header.
+                                val type = if (groupIndexCount == 0) ViewHolderType.VIEW_HOLDER_TYPE_CATEGORY
+                                    else ViewHolderType.VIEW_HOLDER_TYPE_COMMON
                                 // 对sound_of_hope这样子话题名在标题的标题分割处理
                                 if (item.subtitle.isEmpty()) {
                                     val splitTitle = splitTitlePair(Pair(item.title, ""))
                                     // 写入第一个正常的话题项
                                     val mediaItem = MediaListItem(
-                                        keyword = keyword,
-                                        title = splitTitle.first,
-                                        subtitle = splitTitle.second,
-                                        path = path,
-                                        image = getOrEmpty(item.image, index),
-                                        isGroupStart = groupIndexCount == 0
+                                        type, keyword, splitTitle.first, splitTitle.second, path,
+                                        getOrEmpty(item.image, index), groupIndexCount == 0
                                     )
                                     mediaItemArray += mediaItem
+                                } else {
+                                    val mediaItem = MediaListItem(
+                                        type, keyword, item.title, getOrEmpty(item.subtitle, index), path,
+                                        getOrEmpty(item.image, index), groupIndexCount == 0 // 添加分组标识
+                                    )
+                                    mediaItemArray += mediaItem // 添加到数组
                                 }
-
-                                val mediaItem = MediaListItem(
-                                    keyword = keyword,
-                                    title = item.title,
-                                    subtitle = getOrEmpty(item.subtitle, index),
-                                    path = path,
-                                    image = getOrEmpty(item.image, index),
-                                    isGroupStart = groupIndexCount == 0 // 添加分组标识
-                                )
-                                mediaItemArray += mediaItem // 添加到数组
                                 groupIndexCount++
                             }
                         }
@@ -180,12 +176,12 @@ data class SzzdData(
 
         // 构建明慧电台媒体项
         private fun buildMhRadioItems(mhRadioItems: List<AudioItem>?): List<ZxMediaItem> {
-            return buildMediaItems(mhRadioItems, "明慧广播", "mh_radio_ss")
+            return MediaItemFactory.buildMediaItems(mhRadioItems, "明慧广播", "mh_radio_ss")
         }
 
         // 构建希望之声媒体项
         private fun buildSoundOfHopeItems(sohItems: List<AudioItem>?): List<ZxMediaItem> {
-            return buildMediaItems(sohItems, "希望之声", "sound_of_hope2_ss")
+            return MediaItemFactory.buildMediaItems(sohItems, "希望之声", "sound_of_hope2_ss")
         }
 
         // 合并所有媒体项
