@@ -11,9 +11,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.dravenex.app.util.AppUtils;
 import org.dravenex.app.util.HistoryState;
+import org.dravenex.app.util.HttpUtils;
+import org.dravenex.szmjtv.filter.PathHelper;
 
 /**
  * Runs the backend stand-in (stubs/, org.dravenex.stub.BackendServer) in its own JVM on 127.0.0.1
@@ -79,6 +82,24 @@ public final class Backend implements AutoCloseable {
         record.setDate(new Date());
         record.setUrlsA(urls);
         record.setUrl1(AppUtils.INSTANCE.encryptData(String.join("|", urls)));
+    }
+
+    /**
+     * As the main screen does before a player opens: saves the record with the given addresses,
+     * runs PathHelper's discovery until it has published them all as usable paths, and loads the
+     * program data (AppDataStore) through the current path.
+     */
+    public static void loadProgramData(String... addresses) {
+        saveRecord(addresses);
+        PathHelper paths = PathHelper.getInstance();
+        AtomicBoolean published = new AtomicBoolean();
+        paths.setListener(() -> published.set(true));
+        paths.init();
+        Loop.until(() -> published.get() && paths.getState() == 115 && paths.getMediaYmCount() == addresses.length);
+        paths.clearListener();
+        if (!HttpUtils.INSTANCE.dispatchSzzdV1Json2(paths.getPath()).getFirst()) {
+            throw new AssertionError("program data not loaded");
+        }
     }
 
     @Override

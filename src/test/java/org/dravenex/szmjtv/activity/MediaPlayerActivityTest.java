@@ -1,0 +1,136 @@
+package org.dravenex.szmjtv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Pair;
+
+import org.dravenex.player.AppDataStore;
+import org.dravenex.player.R;
+import org.dravenex.szmjtv.bean.MediaListItem;
+import org.dravenex.szmjtv.bean.MediaSource;
+import org.dravenex.szmjtv.bean.szzd.SzzdData;
+import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.Codecs;
+import org.dravenex.testsupport.Loop;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerActivityTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    @Before
+    public void registerDecoders() {
+        Codecs.registerSampleDecoders();
+    }
+
+    /** Opens the player as ZxVideoFragment / ZxAudioFragment do for a list item. */
+    private static MediaPlayerActivity play(MediaPlayerActivity.MediaType type, String title, String subtitle, String url) {
+        Pair<String, String> titles = SzzdData.Companion.splitTitlePair(new Pair<>(title, subtitle));
+        Intent intent = MediaPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), type,
+                titles.getFirst(), titles.getSecond(), url);
+        return Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+    }
+
+    private static MediaPlayerActivity play(MediaPlayerActivity.MediaType type, MediaListItem item) {
+        return play(type, item.getTitle(), item.getSubTitle(), item.getUrl());
+    }
+
+    private static MediaListItem item(List<MediaListItem> items, String url, String title) {
+        return items.stream().filter(i -> i.getUrl().equals(url) && i.getTitle().startsWith(title)).findFirst().get();
+    }
+
+    private static boolean requested(String regex) {
+        return backend.requests().stream().anyMatch(r -> r.matches(".* GET " + regex));
+    }
+
+    @Test
+    public void videoItemPlaysTheHashedFileOfTheCurrentPathAndBackTwiceLeaves() {
+        Backend.loadProgramData(backend.address());
+        MediaPlayerActivity activity = play(MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO,
+                item(AppDataStore.INSTANCE.getVideoBeans(), "clip.mp4", "纪录片"));
+        PlayerView playerView = activity.findViewById(R.id.playerView);
+        Loop.until(() -> activity.findViewById(R.id.shutter).getVisibility() == View.GONE);
+        assertTrue(requested("/clip_[0-9a-f]{8}\\.mp4"));
+        assertNotNull(((SimpleExoPlayer) playerView.getPlayer()).getVideoFormat());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvTitle).getVisibility());
+
+        activity.onBackPressed();
+        assertEquals("再按一次返回键退出播放窗口！", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void audioItemShowsItsTitlesAndChangesTheArtworkEveryMinute() {
+        Backend.loadProgramData(backend.address());
+        MediaPlayerActivity activity = play(MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO,
+                item(AppDataStore.INSTANCE.getAudioBeans(), "/silence.mp3", "【讲座】"));
+        TextView title = activity.findViewById(R.id.tvTitle);
+        TextView subtitle = activity.findViewById(R.id.tvSubTitle);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("【讲座】", title.getText().toString());
+        assertEquals("第一讲 开篇", subtitle.getText().toString());
+        Loop.until(() -> requested("/silence\\.mp3"));
+
+        PlayerView playerView = activity.findViewById(R.id.playerView);
+        assertNull(playerView.getDefaultArtwork());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotNull(playerView.getDefaultArtwork());
+        assertNotNull(activity.findViewById(R.id.shutter).getBackground());
+    }
+
+    @Test
+    public void secondSourceErrorDropsThePathAndTakesTheNext() {
+        Backend.loadProgramData(backend.address(), "https://localhost:" + backend.port);
+        MediaPlayerActivity activity = play(MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO, "不存在的片子", "", "gone.mp4");
+        Loop.until(() -> activity.getMediaItem() != null);
+        MediaSource first = activity.getMediaItem();
+
+        // The hashed name depends on the path, so the stand-in's log tells the two paths apart:
+        // the missing file is asked for through the first path, then through the next one.
+        Pattern gone = Pattern.compile(".* GET /gone_([0-9a-f]{8})\\.mp4");
+        Loop.until(() -> backend.requests().stream().map(gone::matcher).filter(Matcher::matches)
+                .map(m -> m.group(1)).distinct().count() == 2);
+        assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
+        assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
+        Loop.until(() -> !first.equals(activity.getMediaItem()));
+    }
+}

@@ -1,0 +1,115 @@
+package org.dravenex.szmjtv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.ZonedDateTime;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.dravenex.player.AppDataStore;
+import org.dravenex.player.R;
+import org.dravenex.szmjtv.bean.szzd.Xtr;
+import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.Codecs;
+import org.dravenex.testsupport.Loop;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class XtrZb1PlayerActivityTest {
+
+    private static Backend backend;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    @Before
+    public void loadProgramData() {
+        Codecs.registerSampleDecoders();
+        Backend.loadProgramData(backend.address());
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Opens the live player as XtrZbFragment does for a channel and one of its playlist buttons. */
+    private static XtrZb1PlayerActivity play(String channel, int button) {
+        Xtr xtr = AppDataStore.INSTANCE.getSzzdData().getXtr().stream()
+                .filter(x -> channel.equals(x.getChannel())).findFirst().get();
+        return Robolectric.buildActivity(XtrZb1PlayerActivity.class, XtrZb1PlayerActivity.PlayerLauncher.createIntent(
+                RuntimeEnvironment.getApplication(), xtr.getChannel(), xtr.getPlaylist().get(button).getName()))
+                .setup().get();
+    }
+
+    /** Moves the device's time zone so that its clock shows this time on the stand-in's today. */
+    private void setClock(int hour, int minute) {
+        ZonedDateTime now = ZonedDateTime.now(zone.toZoneId());
+        int shift = (hour * 60 + minute) - (now.getHour() * 60 + now.getMinute());
+        TimeZone.setDefault(new SimpleTimeZone(now.getOffset().getTotalSeconds() * 1000 + shift * 60_000, "Test"));
+    }
+
+    private static boolean requested(String regex) {
+        return backend.requests().stream().anyMatch(r -> r.matches(".* GET " + regex));
+    }
+
+    @Test
+    public void liveChannelPlaysItsHashedPlaylistAndBackTwiceLeaves() {
+        XtrZb1PlayerActivity activity = play("美东台", 0);
+        Loop.until(() -> activity.findViewById(R.id.shutter).getVisibility() == View.GONE);
+        assertTrue(requested("/live_[0-9a-f]{8}\\.m3u8"));
+        assertTrue(requested("/live0\\.ts"));
+        assertEquals("美东台", ((TextView) activity.findViewById(R.id.tvDisplayName)).getText().toString());
+
+        activity.onBackPressed();
+        assertEquals("再按一次返回键退出播放窗口！", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scheduleShowsTheCurrentAndNextProgrammeUpToTheOneRunningPastMidnight() {
+        setClock(12, 10);
+        XtrZb1PlayerActivity noon = play("美东台", 1);
+        TextView programme = noon.findViewById(R.id.tvProgramName);
+        Loop.until(() -> programme.length() > 0);
+        assertEquals("午间新闻", programme.getText().toString());
+        assertEquals("下一节目：文化讲堂", ((TextView) noon.findViewById(R.id.tvNextProgramName)).getText().toString());
+
+        // 23:30: today's last programme started at 23:00 and runs until tomorrow's first at 01:00.
+        setClock(23, 30);
+        XtrZb1PlayerActivity late = play("美东台", 1);
+        TextView lateProgramme = late.findViewById(R.id.tvProgramName);
+        Loop.until(() -> lateProgramme.length() > 0);
+        assertEquals("深夜剧场", lateProgramme.getText().toString());
+        assertEquals("下一节目：纪录片", ((TextView) late.findViewById(R.id.tvNextProgramName)).getText().toString());
+        assertEquals("23:00", ((TextView) late.findViewById(R.id.tvCurrentTime)).getText().toString());
+        assertEquals("01:00", ((TextView) late.findViewById(R.id.tvEndTime)).getText().toString());
+        int progress = ((SeekBar) late.findViewById(R.id.videoProgress)).getProgress();
+        assertTrue("progress " + progress, progress >= 250 && progress < 260);
+    }
+}
