@@ -106,7 +106,7 @@ public class XtrZb1PlayerActivityTest {
         TextView lateProgramme = late.findViewById(R.id.tvProgramName);
         Loop.until(() -> lateProgramme.length() > 0);
         assertEquals("深夜剧场", lateProgramme.getText().toString());
-        assertEquals("下一节目：纪录片", ((TextView) late.findViewById(R.id.tvNextProgramName)).getText().toString());
+        assertEquals("下一节目：海洋纪录片", ((TextView) late.findViewById(R.id.tvNextProgramName)).getText().toString());
         assertEquals("23:00", ((TextView) late.findViewById(R.id.tvCurrentTime)).getText().toString());
         assertEquals("01:00", ((TextView) late.findViewById(R.id.tvEndTime)).getText().toString());
         int progress = ((SeekBar) late.findViewById(R.id.videoProgress)).getProgress();
