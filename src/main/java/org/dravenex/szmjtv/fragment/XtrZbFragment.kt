@@ -30,7 +30,6 @@ import org.dravenex.szmjtv.databinding.FragmentXtrZbBinding
 import org.dravenex.szmjtv.filter.PathHelper
 import org.dravenex.app.util.DateUtils
 import org.dravenex.app.util.Logger
-import org.dravenex.szmjtv.util.support.putPrefByKey
 import org.dravenex.szmjtv.util.support.toast
 import java.util.Date
 import java.util.Locale
@@ -119,10 +118,10 @@ class XtrZbFragment : BaseFragment() {
     }
 
     private fun refreshFavorites() {
-        // Order matters: the new selection is marked before the previous one is unmarked.
-        // Reselecting the same channel therefore leaves it unmarked.
-        setFavoriteForSelected()
+        // Order matters: the previous selection is unmarked before the new one is marked, so
+        // reselecting the same channel leaves it marked.
         setFavoriteForPending();
+        setFavoriteForSelected()
     }
 
     // 将当前选中的频道标记为最近频道
@@ -166,10 +165,9 @@ class XtrZbFragment : BaseFragment() {
                     )
                 }
             } else {
-                // An unknown previous channel is still stored as a new entry marked latest, not
-                // unmarked.
+                // An unknown previous channel is stored as a new entry, not marked latest.
                 val entry =
-                    ChannelSelectionModel(model.channel, model.playlist!![0].name, true)
+                    ChannelSelectionModel(model.channel, model.playlist!![0].name, false)
                 channelEntries.add(entry)
                 channelDao.addChannel(entry)
             }
@@ -434,7 +432,7 @@ class XtrZbFragment : BaseFragment() {
             }
         } else {
             // 保存选择的分辨率
-            putPrefByKey("TvResolution$selectedIndex", buttonIndex)
+            saveResolution(buttonIndex)
             disableButtonFocus(buttonIndex); // 去除其它按钮的焦点
             focusPlayButton(buttonIndex) // 并选中当前按钮
             // Playback needs at least one media channel; with zero, a notice is shown instead.
