@@ -16,10 +16,6 @@ fun putPrefByKey(key: String, value: String) {
     prefs().edit().putString(key, value).apply()
 }
 
-fun putPrefByKey(key: String, value: Int) {
-    prefs().edit().putInt(key, value).apply()
-}
-
 /** The element at [index], or "" when there is none. */
 fun getOrEmpty(list: List<String>?, index: Int): String = list?.getOrNull(index) ?: ""
 
