@@ -1,8 +1,12 @@
 package org.dravenex.szmjtv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +44,7 @@ public class MainActivityTest {
         PathHelper paths = PathHelper.getInstance();
         paths.init();
         Loop.until(() -> paths.getState() >= 115);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
     }
 
     @Test
@@ -52,6 +56,39 @@ public class MainActivityTest {
         Loop.until(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
         assertEquals(3, channels.getAdapter().getItemCount());
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("GET /?")));
+    }
+
+    @Test
+    public void dpadRunsFromTheTabBarIntoTheResolutionButtonsAndAcrossTabs() {
+        MainActivity activity = startWithRecord(backend.address(), "https://127.0.0.1:1");
+        TvTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        Loop.until(() -> activity.findViewById(R.id.rvXtrChannel) != null);
+        RecyclerView channels = activity.findViewById(R.id.rvXtrChannel);
+        Loop.until(() -> channels.getChildCount() > 0);
+        View window = activity.getWindow().getDecorView();
+        assertTrue(tabs.hasFocus());
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(channels.hasFocus());
+        // down to the third channel: the guide, not the buttons, lies to its right
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btnResolution1, window.findFocus().getId());
+        press(window, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(tabs.hasFocus());
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, tabs.getSelectedIndex());
+        assertTrue(activity.findViewById(R.id.rvZxMediaCategory).isShown());
+        assertFalse(channels.isShown());
+        press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(channels.isShown());
+    }
+
+    /** Sends a key press as the window gets it, so keys MainActivity leaves go to the focus search. */
+    private static void press(View window, int keyCode) {
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
