@@ -23,6 +23,7 @@ import org.dravenex.szmjtv.activity.MainActivity;
 import org.dravenex.szmjtv.filter.PathHelper;
 import org.dravenex.szmjtv.tablayout.TvTabLayout;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.Codecs;
 import org.dravenex.testsupport.Loop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         try (Backend backend = Backend.start()) {
+            Codecs.registerSampleDecoders();
             Backend.saveRecord(backend.address(), "https://127.0.0.1:1");
             // the app began its discovery before the record was there: it begins again on the record
             PathHelper paths = PathHelper.getInstance();
