@@ -15,7 +15,7 @@ unpack() { # $1 aar, $2 classes dir
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$1" -d "$dir"
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$2" || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2"; fi
   done
   if [ -d "$dir/res" ]; then
     # aapt v1 knows neither <id name=...> nor a format on android: attributes inside styleables
@@ -26,6 +26,7 @@ unpack() { # $1 aar, $2 classes dir
 }
 for aar in "$T"/aars/main/*.aar; do unpack "$aar" "$T/classes"; done
 for aar in "$T"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-classes"; done
+rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
 
 # libraries with resources, larger R.txt first; main-scope only. R is made for the packages whose
 # bytecode names its own R classes.
