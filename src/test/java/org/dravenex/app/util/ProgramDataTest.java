@@ -1,0 +1,61 @@
+package org.dravenex.app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import kotlin.Pair;
+
+import org.dravenex.player.AppDataStore;
+import org.dravenex.testsupport.Backend;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgramDataTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    @Test
+    public void programDataIsReSplicedUnzippedAndParsedIntoTheStore() {
+        Pair<Boolean, String> result = HttpUtils.INSTANCE.dispatchSzzdV1Json2(AppUtils.INSTANCE.encryptData(backend.address()));
+
+        assertTrue(result.getSecond(), result.getFirst());
+        AppDataStore store = AppDataStore.INSTANCE;
+        assertTrue(store.isDataValid());
+        assertEquals(3, store.getSzzdData().getXtr().size());
+        assertEquals(4, store.getAudioItems().size());
+        assertEquals(2, store.getVideoItems().size());
+        assertTrue(backend.requests().stream().anyMatch(r -> r.matches(".* GET /\\?[0-9a-f]{8}")));
+    }
+
+    @Test
+    public void anAnswerThatIsNotProgramDataFailsAtTheUnzip() {
+        Pair<Boolean, String> result =
+                HttpUtils.INSTANCE.dispatchSzzdV1Json2(AppUtils.INSTANCE.encryptData(backend.address() + "/cover.png"));
+
+        assertFalse(result.getFirst());
+        assertEquals("E02_解压后内容空", result.getSecond());
+    }
+
+    @Test
+    public void anEmptyPathFailsWithoutARequest() {
+        int before = backend.requests().size();
+
+        assertEquals("E00_通道空", HttpUtils.INSTANCE.dispatchSzzdV1Json2("").getSecond());
+        assertEquals(before, backend.requests().size());
+    }
+}
