@@ -40,13 +40,9 @@ object ToastUtil {
         onOk: (() -> Unit)?,
         cancelable: Boolean = false,
     ) {
-        if (context is Activity && !isActivityValid(context)) return
-        AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setCancelable(cancelable)
-            .setPositiveButton(button ?: "确定") { _, _ -> onOk?.invoke() }
-            .show()
+        dialog(context, title, message, cancelable)
+            ?.setPositiveButton(button ?: "确定") { _, _ -> onOk?.invoke() }
+            ?.show()
     }
 
     /** A dialog with a confirm button running [onOk] and a cancel button running [onCancel]. */
@@ -61,14 +57,16 @@ object ToastUtil {
         onCancel: (() -> Unit)? = null,
         cancelable: Boolean = false,
     ) {
-        if (context is Activity && !isActivityValid(context)) return
-        AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setCancelable(cancelable)
-            .setPositiveButton(okText ?: "确定") { _, _ -> onOk?.invoke() }
-            .setNegativeButton(cancelText ?: "取消") { _, _ -> onCancel?.invoke() }
-            .show()
+        dialog(context, title, message, cancelable)
+            ?.setPositiveButton(okText ?: "确定") { _, _ -> onOk?.invoke() }
+            ?.setNegativeButton(cancelText ?: "取消") { _, _ -> onCancel?.invoke() }
+            ?.show()
+    }
+
+    /** A dialog builder with the common parts, null for a finishing activity. */
+    private fun dialog(context: Context, title: String?, message: String, cancelable: Boolean): AlertDialog.Builder? {
+        if (context is Activity && !isActivityValid(context)) return null
+        return AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
     }
 
     @JvmStatic
