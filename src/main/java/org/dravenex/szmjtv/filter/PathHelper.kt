@@ -62,9 +62,13 @@ class PathHelper private constructor() {
     val path: String
         get() = AppDataStore.INSTANCE.currentItem?.url ?: ""
 
-    /** Starts one discovery in the background; a call while one is waiting to start is ignored. */
+    /**
+     * Starts one discovery in the background; a call while one is waiting to start is ignored.
+     * The state is 101 on return, so a caller polling it does not read the last discovery's end.
+     */
     fun init() {
         if (!queued.compareAndSet(false, true)) return
+        state = 101
         executor.execute {
             state = 101
             queued.set(false)
@@ -119,7 +123,8 @@ class PathHelper private constructor() {
         record = r
         if (!r.isReady) {
             state = 102
-            if (!fetch(r)) {
+            // Without path data, the paths a player saved back (fewer than ready needs) still serve.
+            if (!fetch(r) && r.countUrls == 0) {
                 publish(emptyList(), 120)
                 return
             }
