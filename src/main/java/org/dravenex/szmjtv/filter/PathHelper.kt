@@ -70,7 +70,6 @@ class PathHelper private constructor() {
         if (!queued.compareAndSet(false, true)) return
         state = 101
         executor.execute {
-            state = 101
             queued.set(false)
             safely(::discover)
         }
