@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.dravenex.player.R;
@@ -31,14 +32,58 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video tab (tab 2): the zxvideo groups of the stand-in's data. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * The audio tab (tab 1: the mhradio, soh and zxaudio groups of the stand-in's data) and the video
+ * tab (tab 2: the zxvideo groups), ZxAudioFragment and ZxVideoFragment.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = MainScreen.TV)
-public class ZxVideoFragmentTest {
+public class ZxMediaTabsTest {
+
+    @Parameters(name = "tab {0}")
+    public static Collection<Object[]> tabs() {
+        return Arrays.asList(
+                new Object[] {1, Arrays.asList("明慧广播", "希望之声", "讲座", "有声读物"), 9,
+                        new String[] {"明慧广播 每日播报", "希望之声 整点新闻", "【讲座】 第一讲 开篇", "《有声读物》（连载） 第一集"},
+                        new int[] {0, 2, 5, 8},
+                        // "【讲座】第一讲 开篇" has no subtitle: it is split after its closing bracket
+                        5, MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO, "【讲座】", "第一讲 开篇", "/silence.mp3"},
+                new Object[] {2, Arrays.asList("纪录片", "短片"), 3,
+                        new String[] {"纪录片 上集", "短片 城市一角"},
+                        new int[] {0, 2},
+                        // "短片 城市一角" has no subtitle: it is split at its space
+                        2, MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO, "短片", "城市一角", "/live.m3u8"});
+    }
+
+    private final int tab;
+    private final List<String> categoryNames;
+    private final int itemCount;
+    private final String[] firstItems;
+    private final int[] firstPositions;
+    private final int clicked;
+    private final MediaPlayerActivity.MediaType type;
+    private final String title;
+    private final String subtitle;
+    private final String url;
+
+    public ZxMediaTabsTest(int tab, List<String> categoryNames, int itemCount, String[] firstItems, int[] firstPositions,
+            int clicked, MediaPlayerActivity.MediaType type, String title, String subtitle, String url) {
+        this.tab = tab;
+        this.categoryNames = categoryNames;
+        this.itemCount = itemCount;
+        this.firstItems = firstItems;
+        this.firstPositions = firstPositions;
+        this.clicked = clicked;
+        this.type = type;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.url = url;
+    }
 
     private static Backend backend;
 
@@ -54,16 +99,14 @@ public class ZxVideoFragmentTest {
 
     @Test
     public void eachCategoryMovesTheListToItsFirstItem() {
-        MainActivity activity = MainScreen.start(backend, 2);
+        MainActivity activity = MainScreen.start(backend, tab);
         RecyclerView categories = list(activity, R.id.rvZxMediaCategory);
         RecyclerView media = list(activity, R.id.rvZxMedia);
         List<String> names = titles(categories);
-        assertEquals(Arrays.asList("纪录片", "短片"), names);
-        assertEquals(3, media.getAdapter().getItemCount());
+        assertEquals(categoryNames, names);
+        assertEquals(itemCount, media.getAdapter().getItemCount());
 
-        String[] firstItems = {"纪录片 上集", "短片 城市一角"};
-        int[] firstPositions = {0, 2};
-        for (int c = 1; c >= 0; c--) {
+        for (int c = names.size() - 1; c >= 0; c--) {
             focus(item(categories, c));
             Loop.until(() -> media.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -78,23 +121,22 @@ public class ZxVideoFragmentTest {
 
     @Test
     public void clickingAnItemPlaysItWithItsTitleSplit() {
-        MainActivity activity = MainScreen.start(backend, 2);
+        MainActivity activity = MainScreen.start(backend, tab);
         RecyclerView media = list(activity, R.id.rvZxMedia);
 
-        click(item(media, 2));
+        click(item(media, clicked));
 
         Intent intent = nextStarted(activity);
         assertEquals(MediaPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO, intent.getSerializableExtra("MEDIA_TYPE"));
-        // "短片 城市一角" has no subtitle: it is split at its space
-        assertEquals("短片", intent.getStringExtra("MEDIA_TITLE"));
-        assertEquals("城市一角", intent.getStringExtra("MEDIA_SUBTITLE"));
-        assertEquals("/live.m3u8", intent.getStringExtra("MEDIA_URL"));
+        assertEquals(type, intent.getSerializableExtra("MEDIA_TYPE"));
+        assertEquals(title, intent.getStringExtra("MEDIA_TITLE"));
+        assertEquals(subtitle, intent.getStringExtra("MEDIA_SUBTITLE"));
+        assertEquals(url, intent.getStringExtra("MEDIA_URL"));
     }
 
     @Test
     public void withoutAPathAClickOnlyShowsTheNoPathToast() {
-        MainActivity activity = MainScreen.start(backend, 2);
+        MainActivity activity = MainScreen.start(backend, tab);
         RecyclerView media = list(activity, R.id.rvZxMedia);
         MainScreen.dropPaths();
 
