@@ -7,27 +7,14 @@ import static org.junit.Assert.assertTrue;
 import kotlin.Pair;
 
 import org.dravenex.player.AppDataStore;
-import org.dravenex.testsupport.Backend;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.dravenex.testsupport.BackendTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProgramDataTest {
+public class ProgramDataTest extends BackendTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     @Test
     public void programDataIsReSplicedUnzippedAndParsedIntoTheStore() {

@@ -16,28 +16,16 @@ import org.dravenex.player.R;
 import org.dravenex.szmjtv.filter.PathHelper;
 import org.dravenex.szmjtv.tablayout.TvTabLayout;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Loop;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends BackendTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     private static MainActivity startWithRecord(String... addresses) {
         Backend.saveRecord(addresses);

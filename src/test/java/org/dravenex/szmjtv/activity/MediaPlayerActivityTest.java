@@ -28,11 +28,10 @@ import org.dravenex.szmjtv.bean.MediaListItem;
 import org.dravenex.szmjtv.bean.MediaSource;
 import org.dravenex.szmjtv.bean.szzd.SzzdData;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Codecs;
 import org.dravenex.testsupport.Loop;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaPlayerActivityTest {
+public class MediaPlayerActivityTest extends BackendTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     @Before
     public void registerDecoders() {

@@ -16,12 +16,11 @@ import org.dravenex.player.AppDataStore;
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.bean.szzd.Xtr;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Codecs;
 import org.dravenex.testsupport.Loop;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class XtrZb1PlayerActivityTest {
+public class XtrZb1PlayerActivityTest extends BackendTest {
 
-    private static Backend backend;
     private final TimeZone zone = TimeZone.getDefault();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     @Before
     public void loadProgramData() {

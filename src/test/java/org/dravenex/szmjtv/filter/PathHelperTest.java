@@ -18,10 +18,9 @@ import org.dravenex.szmjtv.activity.MediaPlayerActivity;
 import org.dravenex.szmjtv.bean.MediaSource;
 import org.dravenex.szmjtv.tablayout.TvTabLayout;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Codecs;
 import org.dravenex.testsupport.Loop;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PathHelperTest {
+public class PathHelperTest extends BackendTest {
 
     private static final String DEAD = "https://127.0.0.1:1";
-    private static Backend backend;
     private final PathHelper paths = PathHelper.getInstance();
     private final AtomicInteger told = new AtomicInteger();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     /** Lets the app's own discovery (MyApp) end, then runs one more until it ends (115 tells the listener). */
     private void discover() {

@@ -33,11 +33,10 @@ import org.dravenex.szmjtv.activity.MainActivity;
 import org.dravenex.szmjtv.filter.PathHelper;
 import org.dravenex.szmjtv.tablayout.TvTabLayout;
 import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Loop;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +51,10 @@ import remote.input.app.RemoteInputService;
 
 /** The statement form (tab 3 of MainActivity) against the backend stand-in, and typing from a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class IWantToStFragmentTest {
+public class IWantToStFragmentTest extends BackendTest {
 
-    private static Backend backend;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     @Before
     public void openTheForm() {

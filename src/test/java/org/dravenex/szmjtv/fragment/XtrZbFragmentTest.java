@@ -25,10 +25,8 @@ import java.util.List;
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.activity.MainActivity;
 import org.dravenex.szmjtv.activity.XtrZb1PlayerActivity;
-import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Loop;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The live tab (tab 0) over the stand-in's three channels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = MainScreen.TV)
-public class XtrZbFragmentTest {
+public class XtrZbFragmentTest extends BackendTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     private static String guide(MainActivity activity, String expectedPart) {
         TextView guide = activity.findViewById(R.id.tvGuide);

@@ -26,10 +26,8 @@ import java.util.List;
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.activity.MainActivity;
 import org.dravenex.szmjtv.activity.MediaPlayerActivity;
-import org.dravenex.testsupport.Backend;
+import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Loop;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -43,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = MainScreen.TV)
-public class ZxMediaTabsTest {
+public class ZxMediaTabsTest extends BackendTest {
 
     @Parameters(name = "tab {0}")
     public static Collection<Object[]> tabs() {
@@ -85,17 +83,6 @@ public class ZxMediaTabsTest {
         this.url = url;
     }
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        backend.close();
-    }
 
     @Test
     public void eachCategoryMovesTheListToItsFirstItem() {
