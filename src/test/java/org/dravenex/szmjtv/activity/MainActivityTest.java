@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +45,9 @@ public class MainActivityTest extends BackendTest {
         Loop.until(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
         assertEquals(3, channels.getAdapter().getItemCount());
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("GET /?")));
+        // the layouts are designed 1280 units wide and scaled to the screen
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels / 1280f, metrics.density, 0.001f);
     }
 
     @Test
