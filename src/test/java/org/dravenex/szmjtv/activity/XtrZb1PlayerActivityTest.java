@@ -11,9 +11,12 @@ import android.widget.TextView;
 import java.time.ZonedDateTime;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.dravenex.player.AppDataStore;
 import org.dravenex.player.R;
+import org.dravenex.szmjtv.bean.MediaSource;
 import org.dravenex.szmjtv.bean.szzd.Xtr;
 import org.dravenex.testsupport.Backend;
 import org.dravenex.testsupport.BackendTest;
@@ -99,5 +102,21 @@ public class XtrZb1PlayerActivityTest extends BackendTest {
         assertEquals("01:00", ((TextView) late.findViewById(R.id.tvEndTime)).getText().toString());
         int progress = ((SeekBar) late.findViewById(R.id.videoProgress)).getProgress();
         assertTrue("progress " + progress, progress >= 250 && progress < 260);
+    }
+
+    @Test
+    public void secondSourceErrorDropsThePathAndTakesTheNext() {
+        Backend.loadProgramData(backend.address(), "https://localhost:" + backend.port);
+        XtrZb1PlayerActivity activity = play("亚太台", 1);
+        Loop.until(() -> activity.getMediaSource() != null);
+        MediaSource first = activity.getMediaSource();
+
+        // the missing playlist is asked for through the first path, then through the next one
+        Pattern gone = Pattern.compile(".* GET /gone_([0-9a-f]{8})\\.m3u8");
+        Loop.until(() -> backend.requests().stream().map(gone::matcher).filter(Matcher::matches)
+                .map(m -> m.group(1)).distinct().count() == 2);
+        assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
+        assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
+        Loop.until(() -> !first.equals(activity.getMediaSource()));
     }
 }

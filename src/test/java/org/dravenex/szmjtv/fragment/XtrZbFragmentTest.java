@@ -79,7 +79,7 @@ public class XtrZbFragmentTest extends BackendTest {
 
         click(item(channels, 2));
         assertEquals("无节目表", guide(activity, "无节目表"));
-        assertEquals(Arrays.asList("*LIVE"), buttons(activity, 1));
+        assertEquals(Arrays.asList("*LIVE", "ASIA BACKUP"), buttons(activity, 2));
     }
 
     @Test
