@@ -12,6 +12,7 @@ import org.dravenex.player.MyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
@@ -29,7 +30,7 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void anUncaughtExceptionIsWrittenToTheCrashLog() throws Exception {
+    public void anUncaughtExceptionIsWrittenToTheCrashLogAndEndsTheApp() throws Exception {
         File dir = MyApp.getAppContext().getExternalFilesDir(null);
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom in a worker");
@@ -47,5 +48,6 @@ public class CrashHandlerTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("versionName=1.0"));
         assertTrue(log.contains("IllegalStateException: boom in a worker"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

@@ -1,6 +1,7 @@
 package org.dravenex.szmjtv.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,14 +79,19 @@ public class PathHelperTest extends BackendTest {
     }
 
     @Test
-    public void droppingTheLastPathStartsANewDiscovery() {
-        Backend.saveRecord(backend.address());
+    public void theNextPathBecomesCurrentAndDroppingTheLastStartsANewDiscovery() {
+        Backend.saveRecord(backend.address(), "https://localhost:" + backend.port);
         discover();
         assertEquals(1, told.get());
-        paths.markFailed(paths.obtainMediaSource());
-        assertEquals(0, paths.getMediaYmCount());
+        MediaSource first = paths.obtainMediaSource();
+        paths.markFailed(first);
+        MediaSource next = paths.obtainMediaSource();
+        assertNotEquals(first.getUrl(), next.getUrl());
+        assertEquals(next.getUrl(), paths.getPath());
+
+        paths.markFailed(next);
         Loop.until(() -> told.get() == 2);
-        assertEquals(1, paths.getMediaYmCount());
+        assertEquals(2, paths.getMediaYmCount());
     }
 
     @Test
