@@ -11,6 +11,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.dravenex.app.util.AppUtils;
@@ -65,6 +67,20 @@ public final class Backend implements AutoCloseable {
     /** The request lines the stand-in logged so far ("HH:mm:ss.SSS METHOD path?query"). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** Whether a GET of a path matching the pattern was made. */
+    public boolean requested(String pathPattern) {
+        return requests().stream().anyMatch(r -> r.matches(".* GET " + pathPattern));
+    }
+
+    /**
+     * Through how many different paths the file stem.ext was asked for: its hashed name
+     * (stem_<8 hex>.ext, made by UrlHelper.buildPageUrl) differs per path.
+     */
+    public long pathsAskedFor(String stem, String ext) {
+        Pattern hashed = Pattern.compile(".* GET /" + stem + "_([0-9a-f]{8})\\." + ext);
+        return requests().stream().map(hashed::matcher).filter(Matcher::matches).map(m -> m.group(1)).distinct().count();
     }
 
     public String address() {

@@ -17,8 +17,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kotlin.Pair;
 
@@ -64,10 +62,6 @@ public class MediaPlayerActivityTest extends BackendTest {
         return items.stream().filter(i -> i.getUrl().equals(url) && i.getTitle().startsWith(title)).findFirst().get();
     }
 
-    private static boolean requested(String regex) {
-        return backend.requests().stream().anyMatch(r -> r.matches(".* GET " + regex));
-    }
-
     @Test
     public void videoItemPlaysTheHashedFileOfTheCurrentPathAndBackTwiceLeaves() {
         Backend.loadProgramData(backend.address());
@@ -75,7 +69,7 @@ public class MediaPlayerActivityTest extends BackendTest {
                 item(AppDataStore.INSTANCE.getVideoBeans(), "clip.mp4", "纪录片"));
         PlayerView playerView = activity.findViewById(R.id.playerView);
         Loop.until(() -> activity.findViewById(R.id.shutter).getVisibility() == View.GONE);
-        assertTrue(requested("/clip_[0-9a-f]{8}\\.mp4"));
+        assertTrue(backend.requested("/clip_[0-9a-f]{8}\\.mp4"));
         assertNotNull(((SimpleExoPlayer) playerView.getPlayer()).getVideoFormat());
         assertEquals(View.GONE, activity.findViewById(R.id.tvTitle).getVisibility());
 
@@ -96,7 +90,7 @@ public class MediaPlayerActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("【讲座】", title.getText().toString());
         assertEquals("第一讲 开篇", subtitle.getText().toString());
-        Loop.until(() -> requested("/silence\\.mp3"));
+        Loop.until(() -> backend.requested("/silence\\.mp3"));
 
         PlayerView playerView = activity.findViewById(R.id.playerView);
         assertNull(playerView.getDefaultArtwork());
@@ -114,9 +108,7 @@ public class MediaPlayerActivityTest extends BackendTest {
 
         // The hashed name depends on the path, so the stand-in's log tells the two paths apart:
         // the missing file is asked for through the first path, then through the next one.
-        Pattern gone = Pattern.compile(".* GET /gone_([0-9a-f]{8})\\.mp4");
-        Loop.until(() -> backend.requests().stream().map(gone::matcher).filter(Matcher::matches)
-                .map(m -> m.group(1)).distinct().count() == 2);
+        Loop.until(() -> backend.pathsAskedFor("gone", "mp4") == 2);
         assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
         assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
         Loop.until(() -> !first.equals(activity.getMediaItem()));

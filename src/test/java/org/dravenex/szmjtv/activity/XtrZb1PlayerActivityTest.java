@@ -11,8 +11,6 @@ import android.widget.TextView;
 import java.time.ZonedDateTime;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.dravenex.player.AppDataStore;
 import org.dravenex.player.R;
@@ -63,16 +61,12 @@ public class XtrZb1PlayerActivityTest extends BackendTest {
         TimeZone.setDefault(new SimpleTimeZone(now.getOffset().getTotalSeconds() * 1000 + shift * 60_000, "Test"));
     }
 
-    private static boolean requested(String regex) {
-        return backend.requests().stream().anyMatch(r -> r.matches(".* GET " + regex));
-    }
-
     @Test
     public void liveChannelPlaysItsHashedPlaylistAndBackTwiceLeaves() {
         XtrZb1PlayerActivity activity = play("美东台", 0);
         Loop.until(() -> activity.findViewById(R.id.shutter).getVisibility() == View.GONE);
-        assertTrue(requested("/live_[0-9a-f]{8}\\.m3u8"));
-        assertTrue(requested("/live0\\.ts"));
+        assertTrue(backend.requested("/live_[0-9a-f]{8}\\.m3u8"));
+        assertTrue(backend.requested("/live0\\.ts"));
         assertEquals("美东台", ((TextView) activity.findViewById(R.id.tvDisplayName)).getText().toString());
 
         activity.onBackPressed();
@@ -112,9 +106,7 @@ public class XtrZb1PlayerActivityTest extends BackendTest {
         MediaSource first = activity.getMediaSource();
 
         // the missing playlist is asked for through the first path, then through the next one
-        Pattern gone = Pattern.compile(".* GET /gone_([0-9a-f]{8})\\.m3u8");
-        Loop.until(() -> backend.requests().stream().map(gone::matcher).filter(Matcher::matches)
-                .map(m -> m.group(1)).distinct().count() == 2);
+        Loop.until(() -> backend.pathsAskedFor("gone", "m3u8") == 2);
         assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
         assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
         Loop.until(() -> !first.equals(activity.getMediaSource()));
