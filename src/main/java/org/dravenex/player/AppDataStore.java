@@ -125,9 +125,10 @@ public final class AppDataStore {
     }
 
     /**
-     * dataValid and currentItem are not reset here, so isDataValid can stay true after clearing.
+     * currentItem is not reset here.
      */
     public final void clearAll() {
+        dataValid = false;
         audioBeans.clear();
         videoBeans.clear();
         audioItems.clear();

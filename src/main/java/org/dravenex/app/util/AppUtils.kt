@@ -298,8 +298,9 @@ object AppUtils {
         try {
             Thread.sleep(millis)
         } catch (e: InterruptedException) {
-            // The interrupt is logged and the sleep ends early.
+            // The interrupt is logged, the sleep ends early and the flag is restored for the caller.
             Logger.e(TAG, e)
+            Thread.currentThread().interrupt()
         }
     }
 }

@@ -385,7 +385,7 @@ object HttpUtils {
                 }
                 // 如果真的是HTTP302重定向了
                 // 获取302中的新链接
-                val newUrl: String = connection.getHeaderField("Location")
+                val newUrl: String? = connection.getHeaderField("Location")
                 // The hop counter increments before the null check, so every 3xx response counts
                 // as a hop.
                 ++nRedTimes
@@ -685,15 +685,14 @@ object HttpUtils {
             }
         }
         // This stores the final group, which no later header flushes.
-        if (!results.containsKey(keyStr) && !valStr.isNullOrEmpty()) {
+        if (!valStr.isNullOrEmpty()) {
             results[keyStr] = valStr!!
         }
 
         val tmpDir = File(folder)
-        // Every file in the cache directory is deleted, not only the temporary files from this
-        // call. Subdirectories are not removed.
+        // Only this call's temporary files are deleted; other cached files stay.
         tmpDir
-            .listFiles()
+            .listFiles { file -> file.name in listOf("iipp.tmp", "iipp2.tmp", "workingIP.txt") }
             ?.forEach { it.delete() }
         return results
     }
@@ -733,6 +732,8 @@ object HttpUtils {
             // Only the first FF D9 is used. Anything before it and the marker itself are skipped.
             if (orgData[i] == 0xFF.toByte() && orgData[i + 1] == 0xD9.toByte()) {
                 serverNum -= 1
+                // Without an end-of-central-directory record the data holds no archive.
+                if (serverNum < 0) return null
                 i += 2
                 // One end record is kept, so (count - 1) × 22 bytes are trimmed from the end.
                 return orgData.copyOfRange(i, len - 22 * serverNum)

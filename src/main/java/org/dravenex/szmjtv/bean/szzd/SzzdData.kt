@@ -69,9 +69,9 @@ data class SzzdData(
             // This is the first space, not the last. The title only splits there when the next
             // char is not a closing bracket or 》.
             var lastWhiteIndex = title.indexOf(' ')
-            // The char after the space is read only when at least two more chars follow it.
-            // Otherwise it is "" and does not block the split.
-            val nextContent = if (lastWhiteIndex > 0 && lastWhiteIndex + 2 < title.length) {
+            // The char after the space is read whenever one follows it. Otherwise it is "" and
+            // does not block the split.
+            val nextContent = if (lastWhiteIndex > 0 && lastWhiteIndex + 1 < title.length) {
                 title.substring(lastWhiteIndex + 1, lastWhiteIndex + 2)
             } else {
                 ""

@@ -31,12 +31,13 @@ public final class FileUtils {
         try {
             final File[] contents = new File(path).listFiles();
             // listFiles returns null on an I/O error, which is treated as an empty directory and
-            // reported as success.
+            // reported as success. An entry that cannot be deleted gives false.
+            boolean cleared = true;
             if (contents != null) {
                 for (final File content : contents)
-                    FilesKt.deleteRecursively(content);
+                    cleared &= FilesKt.deleteRecursively(content);
             }
-            return true;
+            return cleared;
         } catch (Exception e) {
             // Kotlin 的文件函数不声明受检异常，这里只处理 IOException
             if (!(e instanceof IOException))
@@ -86,11 +87,10 @@ public final class FileUtils {
         if (fileName.endsWith(File.separator))
             return ensureDirectory(fileName);
         int index = fileName.lastIndexOf(File.separator);
-        // Keeping the separator in parent makes ensureDirectory treat it as the directory itself.
-        // With no separator, index is -1 and parent is empty, so ensureDirectory returns false and
-        // a bare file name fails.
+        // With no separator, index is -1 and parent is empty; ensureDirectory then checks the
+        // parent of the file itself, which for a bare file name is the working directory.
         String parent = fileName.substring(0, index + 1);
-        if (!isExistingDirectory(parent) && !ensureDirectory(parent))
+        if (!isExistingDirectory(parent) && !ensureDirectory(fileName))
             return false;
         return createFile(fileName);
     }
@@ -140,15 +140,15 @@ public final class FileUtils {
      * @return 文件夹已存在或创建成功返回true，否则返回 false。
      */
     public boolean ensureDirectory(String filePath) {
-        // The parent of a bare relative name is null, so getParentFile returns null and the
-        // path.exists() call below throws NullPointerException.
+        // A bare relative name has no parent of its own, so its parent is taken from the absolute
+        // path, which is the working directory.
         if (filePath.isEmpty())
             return false;
         File path;
         if (filePath.endsWith(File.separator))
             path = new File(filePath);
         else
-            path = new File(filePath).getParentFile();
+            path = new File(filePath).getAbsoluteFile().getParentFile();
         // mkdirs also returns false when another thread or process created the directory first.
         return (path.exists() && path.isDirectory()) || path.mkdirs();
     }
@@ -164,17 +164,13 @@ public final class FileUtils {
     public byte[] readBytes(File file, int offset, int length) {
         byte[] bytes = null;
         if (file != null && file.exists() && file.isFile()) {
-            try {
-                // The buffer size is length, so offset must be 0 for length bytes to fit. A
-                // non-zero offset reads only length - offset bytes, and the bytes before offset
-                // stay zero.
+            // The buffer size is length, so a non-zero offset reads only length - offset bytes,
+            // and the bytes before offset stay zero. The stream is closed even if read throws.
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 byte[] buffer = new byte[length];
-                FileInputStream fileInputStream = new FileInputStream(file);
                 // A single read may return fewer bytes than requested, and that count is not
-                // checked. Bytes past EOF or a short read stay zero. If read throws, the stream is
-                // not closed.
-                fileInputStream.read(buffer, offset, length);
-                fileInputStream.close();
+                // checked. Bytes past EOF or a short read stay zero.
+                fileInputStream.read(buffer, offset, length - offset);
                 bytes = buffer;
             } catch (IOException e) {
                 Logger.INSTANCE.error("FileUtils", e);
