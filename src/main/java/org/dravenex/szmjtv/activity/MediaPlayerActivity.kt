@@ -93,6 +93,9 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     @Volatile
     private var isLoadingRetry = false
 
+    // 轮询通道状态的加载线程，界面销毁时中断
+    private var loadingThread: Thread? = null
+
     private var previousState: Int = Player.STATE_IDLE
     private var playbackState: Int = Player.STATE_IDLE
 
@@ -300,7 +303,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     /**
      * Releases the current player and clears the saved position before the new intent is stored;
-     * the fields filled by parseIntent are not read again here.
+     * the fields filled by parseIntent are then read again, so the rebuilt player plays the new item.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -308,12 +311,15 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         stopTimerForNoPlaying2()
         resetPlaybackState()
         setIntent(intent)
+        if (parseIntent()) setupPlayerView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // 取消协程
         tickerJob?.cancel()
+        // A loading thread still polling ends here, before the loaded item is handed back.
+        loadingThread?.interrupt()
         releasePlayer()
         stopTimerForNoPlaying2()
 
@@ -426,6 +432,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                 Logger.d("EVV: onExoPlayerStateChanged = STATE_READY, stopTimerForNoPlaying()...")
                 setProgressVisible(false)
                 maxPathErrorCount = 0
+                // A retry that worked is forgotten, so a later source error gets its retry again.
+                loadRetryCount = 0
                 stopTimerForNoPlaying2()
                 // The shutter is hidden only on the first STATE_READY; later buffering does not
                 // show it again.
@@ -572,10 +580,9 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     private fun startLoadingThread() {
         // Runs on a worker thread because the polling loop sleeps between checks; every UI change
         // inside it goes through showLoadingState or startPlayback, which post to the UI thread.
-        // The flag is set inside the thread, so two quick calls to startLoadingThread can both
-        // start a loop before either sets it.
+        // The flag is set before the thread starts, so a quick second call starts no second loop.
+        isLoadingRetry = true
         Thread {
-            isLoadingRetry = true
             showLoadingState(0, "正在检测通道...")
             try {
                 // Repeats until tryLoadMediaItem reports success. State 0 asks for a refresh and
@@ -621,7 +628,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
             } finally {
                 isLoadingRetry = false
             }
-        }.start()
+        }.also { loadingThread = it }.start()
     }
 
     @Throws(InterruptedException::class)

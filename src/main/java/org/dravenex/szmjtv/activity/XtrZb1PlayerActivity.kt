@@ -57,6 +57,9 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     @Volatile
     private var isFetching: Boolean = false
 
+    // 轮询通道状态的线程，界面销毁时中断
+    private var fetchThread: Thread? = null
+
     // Video Data
     private var trackSelector: DefaultTrackSelector? = null
     private var exoSource: com.google.android.exoplayer2.source.MediaSource? = null
@@ -418,6 +421,8 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
     private fun fetchPath() {
         Logger.debug(tag, "run getPath...")
+        // Set before the thread starts, so errors that arrive meanwhile start no second fetch.
+        isFetching = true
         // 在后台线程中轮询通道状态
         Thread {
             showLoading(0, "正在检测通道...")
@@ -469,7 +474,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                 // can start a new fetch.
                 isFetching = false
             }
-        }.start()
+        }.also { fetchThread = it }.start()
     }
 
     /**
@@ -512,6 +517,8 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
         resetState()
         setIntent(intent)
+        // The new channel and resolution are read, so the rebuilt player plays them.
+        if (readIntent()) initViews()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -558,6 +565,8 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // A path fetch still polling ends here, before the path in use is handed back.
+        fetchThread?.interrupt()
         releasePlayer()
         stopTimer()
 
