@@ -13,10 +13,6 @@ import java.util.List;
  * same layout.
  */
 public abstract class CommonBaseAdapter<T> extends BaseAdapter {
-    /**
-     * Nothing here ever adds to this list, so getCount stays 0 unless a subclass fills it another
-     * way.
-     */
     private List<T> items;
     private Context context;
 
@@ -31,6 +27,15 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         items = new ArrayList<T>();
     }
 
+
+    /**
+     * Copies the list so later changes to data are not seen; a null data throws.
+     */
+    public final void setData(List<T> data) {
+        items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {

@@ -1,5 +1,7 @@
 package org.dravenex.szmjtv.adapter;
 
+import android.content.Context;
+
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.bean.ItemBean;
 
@@ -11,11 +13,8 @@ public final class ListAdapter extends CommonRecyclerViewAdapter<ItemBean> {
     private boolean compactLayout;
 
 
-    /**
-     * Passes a null context; inflating through ViewHelper with it would fail.
-     */
-    protected ListAdapter() {
-        super(null);
+    protected ListAdapter(Context context) {
+        super(context);
     }
 
     @Override

@@ -46,7 +46,6 @@ import org.dravenex.app.util.ConnectionLiveData
 import org.dravenex.app.util.DeviceInfo
 import org.dravenex.app.util.HttpUtils
 import org.dravenex.app.util.Logger
-import org.dravenex.app.util.PropertiesEscaper
 import org.dravenex.app.util.UrlResolver
 import org.dravenex.szmjtv.util.file.FileUtils
 import org.dravenex.szmjtv.util.support.ToastUtil
@@ -432,36 +431,21 @@ class IWantToStFragment : BaseFragment() {
             return
         }
 
-        // Networking runs off the main thread. The input views are read from this background
-        // thread when the payload is built.
+        // The input views are read here on the main thread; networking then runs off it.
+        // The email slot is always sent empty; no field feeds it.
+        val st = BeanStSubmit(binding.edtStName.text.toString().trim(), binding.edtStTitle.text.toString().trim(),
+            binding.edtStNum.text.toString().trim(), "",
+            binding.edtStFrom.text.toString().trim(), binding.edtStContent.text.toString().trim()
+        )
         Thread(object : Runnable {
             override fun run() {
                 showProgressDialog(0, "正在提交三退信息...")
 
-                // Prepare submit data
-                val st = BeanStSubmit("<name>", "<subject>", "<smnumber>", "<email>",
-                    "<address>", "<content>"
-                )
-
+                // Gson writes the field values, escaping quotes and backslashes, so a value stays
+                // inside its own field.
                 val builder = GsonBuilder().disableHtmlEscaping()
                 val gson = builder.create()
-                var jsonMsg = gson.toJson(st)
-
-                // Field values are trimmed and escaped before substitution. The replace calls are
-                // literal, so a value that itself contains a later placeholder such as "<content>"
-                // would be substituted again by the next call.
-                val name = binding.edtStName.text.toString()
-                jsonMsg = jsonMsg.replace("<name>", PropertiesEscaper.INSTANCE.escape(name.trim(), false), false)
-                val subject = binding.edtStTitle.text.toString()
-                jsonMsg = jsonMsg.replace("<subject>", PropertiesEscaper.INSTANCE.escape(subject.trim(), false), false)
-                val num = binding.edtStNum.text.toString()
-                jsonMsg = jsonMsg.replace("<smnumber>", PropertiesEscaper.INSTANCE.escape(num.trim(), false), false)
-                // The email slot is always sent empty; no field feeds it.
-                jsonMsg = jsonMsg.replace("<email>", "", false)
-                val from = binding.edtStFrom.text.toString()
-                jsonMsg = jsonMsg.replace("<address>", PropertiesEscaper.INSTANCE.escape(from.trim(), false), false)
-                val content = binding.edtStContent.text.toString()
-                jsonMsg = jsonMsg.replace("<content>", PropertiesEscaper.INSTANCE.escape(content.trim(), false), false)
+                val jsonMsg = gson.toJson(st)
 
                 Logger.log("doSubmit() : data(ORG)=" + jsonMsg)
 

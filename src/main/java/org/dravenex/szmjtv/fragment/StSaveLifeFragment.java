@@ -80,8 +80,7 @@ public final class StSaveLifeFragment extends BaseFragment implements PathHelper
         super.onHiddenChanged(hidden);
         if (!hidden) {
             hideFocusBorder();
-        } else {
-            // The link text is refreshed when the fragment is hidden, not when it is shown again.
+            // The status or path may have changed while hidden, so the link text is refreshed.
             updateLinkText();
         }
     }

@@ -251,10 +251,9 @@ class XtrZbFragment : BaseFragment() {
     // 延后 200ms 恢复最近频道的选中状态与焦点效果
     private fun scheduleDelayedFocus() {
         postDelayed2(200) {
-            // With no latest channel the first item is selected. A stored name missing from the
-            // list gives -1, which updatePlaylistButtons then ignores.
+            // With no latest channel, or one missing from the list, the first item is selected.
             val favorite = channelEntries.find { it.isLatestChannel }
-            val index = if (favorite == null) 0 else getChannelNames().indexOf(favorite.channel)
+            val index = if (favorite == null) 0 else getChannelNames().indexOf(favorite.channel).coerceAtLeast(0)
             lastSelectedIndex = selectedIndex
             selectedIndex = index
             updatePlaylistButtons()
@@ -548,9 +547,8 @@ class XtrZbFragment : BaseFragment() {
         // 已有焦点按钮时，就下移焦点
         val currentButtonIndex = findFocusedButton()
         val newIndex = if (currentButtonIndex == -1) 0 else currentButtonIndex+1
-        // newIndex can equal playlistCount, one past the last visible button. Up to 3 it refers to
-        // an existing button, and above 3 both calls return early.
-        if(newIndex <= playlistCount) {
+        // Only the visible buttons, below playlistCount, take the focus.
+        if(newIndex < playlistCount) {
             disableButtonFocus(newIndex)
             focusPlayButton(newIndex)
         }
@@ -688,7 +686,8 @@ fun isListFocused(): Boolean {
         Logger.d("onHiddenChanged: hidden=$hidden")
         super.onHiddenChanged(hidden)
 
-        if (!hidden) {
+        // Without channel data onViewCreated stopped before setupViews, so there is no list.
+        if (!hidden && ::xtrAdapter.isInitialized) {
             // fragment从隐藏变为显示时恢复选中项与焦点
             scheduleDelayedFocus()
             refreshSelection()
@@ -701,7 +700,7 @@ fun isListFocused(): Boolean {
     override fun onResume() {
         Logger.d("onResume")
         super.onResume()
-        refreshSelection()
+        if (::xtrAdapter.isInitialized) refreshSelection()
     }
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         binding = FragmentXtrZbBinding.inflate(inflater, container, false)

@@ -548,8 +548,8 @@ public final class ZxAudioFragment extends BaseFragment {
 
 
     /**
-     * Clipped items get no highlight. Visible ones are activated on the category list whichever
-     * recycler is passed in, and they are scaled when a holder exists.
+     * Clipped items get no highlight. Visible ones are activated on the recycler passed in, and
+     * they are scaled when a holder exists.
      */
     private void focusItem(RecyclerView recyclerView, int position) {
         if (isItemPartiallyHidden(recyclerView, position)) {
@@ -562,11 +562,7 @@ public final class ZxAudioFragment extends BaseFragment {
         } else {
             RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
 
-            FragmentZxAudioBinding binding = this.binding;
-            if (binding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            binding.rvZxMediaCategory.setItemActivated(position);
+            ((TvRecyclerView) recyclerView).setItemActivated(position);
             if (vh != null) {
                 applyFocus(vh.itemView, 1.1f, 10.0f);
             }

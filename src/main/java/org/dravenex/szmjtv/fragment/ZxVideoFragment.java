@@ -155,18 +155,16 @@ public final class ZxVideoFragment extends BaseFragment {
                             smoothScrollToItem(recyclerView, mSmoothToPositionByClick);
                         }
 
-                        if (mIsVideoListRequestFocus) {
-                            // mSelectFirstVideo is set by selectVideoWhenIdle while a scroll is
-                            // running. Here it takes precedence over restoring
-                            // mCurrentSelectedVideo, so a pending category jump wins over the last
-                            // clicked video.
-                            if (mSelectFirstVideo) {
-                                // 滚动完毕后选择第一个
-                                Logger.INSTANCE.log("onScrollStateChanged-->selectFirstVideoByCategory");
-                                selectFirstVideo();
-                            } else {
-                                highlightItem(recyclerView, mCurrentSelectedVideo);
-                            }
+                        // mSelectFirstVideo is set by selectVideoWhenIdle while a scroll is running,
+                        // whether or not a video was clicked. It takes precedence over restoring
+                        // mCurrentSelectedVideo, so a pending category jump wins over the last
+                        // clicked video.
+                        if (mSelectFirstVideo) {
+                            // 滚动完毕后选择第一个
+                            Logger.INSTANCE.log("onScrollStateChanged-->selectFirstVideoByCategory");
+                            selectFirstVideo();
+                        } else if (mIsVideoListRequestFocus) {
+                            highlightItem(recyclerView, mCurrentSelectedVideo);
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -353,9 +351,7 @@ public final class ZxVideoFragment extends BaseFragment {
             }
         } else {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-            // This always activates the item on the category list, even when recyclerView is the
-            // video list. Keep this in mind before reusing the method for the video list.
-            mViewDataBinding.rvZxMediaCategory.setItemActivated(position);
+            ((TvRecyclerView) recyclerView).setItemActivated(position);
             if (viewHolder != null) {
                 applyFocus(viewHolder.itemView, 1.1f, 10);
             }
