@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +47,15 @@ public class MediaPlayerActivityTest extends BackendTest {
         Codecs.registerSampleDecoders();
     }
 
-    /** Opens the player as ZxVideoFragment / ZxAudioFragment do for a list item. */
-    private static MediaPlayerActivity play(MediaPlayerActivity.MediaType type, String title, String subtitle, String url) {
+    /** The intent ZxVideoFragment / ZxAudioFragment send for a list item. */
+    private static Intent intent(MediaPlayerActivity.MediaType type, String title, String subtitle, String url) {
         Pair<String, String> titles = SzzdData.Companion.splitTitlePair(new Pair<>(title, subtitle));
-        Intent intent = MediaPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), type,
+        return MediaPlayerActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), type,
                 titles.getFirst(), titles.getSecond(), url);
-        return Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+    }
+
+    private static MediaPlayerActivity play(MediaPlayerActivity.MediaType type, String title, String subtitle, String url) {
+        return Robolectric.buildActivity(MediaPlayerActivity.class, intent(type, title, subtitle, url)).setup().get();
     }
 
     private static MediaPlayerActivity play(MediaPlayerActivity.MediaType type, MediaListItem item) {
@@ -112,5 +116,18 @@ public class MediaPlayerActivityTest extends BackendTest {
         assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
         assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
         Loop.until(() -> !first.equals(activity.getMediaItem()));
+    }
+
+    @Test
+    public void aRelaunchWithAnotherItemPlaysThatItem() {
+        Backend.loadProgramData(backend.address());
+        ActivityController<MediaPlayerActivity> controller = Robolectric.buildActivity(MediaPlayerActivity.class,
+                intent(MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO, "纪录片", "上集", "clip.mp4")).setup();
+        Loop.until(() -> backend.requested("/clip_[0-9a-f]{8}\\.mp4"));
+
+        // singleTask: the running screen gets the new item
+        controller.pause().newIntent(intent(MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO, "讲座", "第二讲", "silence.mp3")).resume();
+        Loop.until(() -> backend.requested("/silence_[0-9a-f]{8}\\.mp3"));
+        assertEquals("第二讲", ((TextView) controller.get().findViewById(R.id.tvSubTitle)).getText().toString());
     }
 }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -16,6 +23,7 @@ import org.dravenex.player.AppDataStore;
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.bean.MediaSource;
 import org.dravenex.szmjtv.bean.szzd.Xtr;
+import org.dravenex.szmjtv.filter.PathHelper;
 import org.dravenex.testsupport.Backend;
 import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Codecs;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +54,23 @@ public class XtrZb1PlayerActivityTest extends BackendTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Opens the live player as XtrZbFragment does for a channel and one of its playlist buttons. */
-    private static XtrZb1PlayerActivity play(String channel, int button) {
+    /** The intent XtrZbFragment sends for a channel and one of its playlist buttons. */
+    private static Intent intent(String channel, int button) {
         Xtr xtr = AppDataStore.INSTANCE.getSzzdData().getXtr().stream()
                 .filter(x -> channel.equals(x.getChannel())).findFirst().get();
-        return Robolectric.buildActivity(XtrZb1PlayerActivity.class, XtrZb1PlayerActivity.PlayerLauncher.createIntent(
-                RuntimeEnvironment.getApplication(), xtr.getChannel(), xtr.getPlaylist().get(button).getName()))
-                .setup().get();
+        return XtrZb1PlayerActivity.PlayerLauncher.createIntent(
+                RuntimeEnvironment.getApplication(), xtr.getChannel(), xtr.getPlaylist().get(button).getName());
+    }
+
+    private static XtrZb1PlayerActivity play(String channel, int button) {
+        return Robolectric.buildActivity(XtrZb1PlayerActivity.class, intent(channel, button)).setup().get();
+    }
+
+    /** The threads running the player's path fetch loop. */
+    private static long fetchThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().equals(XtrZb1PlayerActivity.class.getName())
+                        && frame.getMethodName().startsWith("fetchPath$lambda"))).count();
     }
 
     /** Moves the device's time zone so that its clock shows this time on the stand-in's today. */
@@ -110,5 +129,46 @@ public class XtrZb1PlayerActivityTest extends BackendTest {
         assertTrue(ShadowToast.showedToast("正在做第1次加载努力，请稍候..."));
         assertFalse(ShadowToast.showedToast("正在做第2次加载努力，请稍候..."));
         Loop.until(() -> !first.equals(activity.getMediaSource()));
+    }
+
+    @Test
+    public void aRelaunchWithAnotherChannelPlaysThatChannel() {
+        ActivityController<XtrZb1PlayerActivity> controller =
+                Robolectric.buildActivity(XtrZb1PlayerActivity.class, intent("美东台", 1)).setup();
+        Loop.until(() -> backend.requested("/live\\.m3u8"));
+        assertFalse(backend.requested("/live_[0-9a-f]{8}\\.m3u8"));
+
+        // singleTask: the running screen gets the new channel and resolution
+        controller.pause().newIntent(intent("美西台", 1)).resume();
+        Loop.until(() -> backend.requested("/live_[0-9a-f]{8}\\.m3u8"));
+        assertEquals("美西台", ((TextView) controller.get().findViewById(R.id.tvDisplayName)).getText().toString());
+    }
+
+    @Test
+    public void errorsWhileAPathIsFetchedStartNoSecondFetchAndClosingTheScreenEndsIt() throws Exception {
+        ServerSocket[] silent = new ServerSocket[3];
+        String[] addresses = new String[silent.length];
+        for (int i = 0; i < silent.length; i++) {
+            silent[i] = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+            addresses[i] = "https://127.0.0.1:" + silent[i].getLocalPort();
+        }
+        try {
+            // the only path fails; the discovery that follows waits on addresses that never answer
+            Backend.saveRecord(addresses);
+            PathHelper.getInstance().markFailed(PathHelper.getInstance().obtainMediaSource());
+            ActivityController<XtrZb1PlayerActivity> controller =
+                    Robolectric.buildActivity(XtrZb1PlayerActivity.class, intent("美东台", 1)).setup();
+            ExoPlaybackException error = ExoPlaybackException.createForSource(new IOException("no data"));
+            for (int i = 0; i < 4; i++) controller.get().onPlayerError(error);
+            Thread.sleep(300);
+            assertEquals(1, fetchThreads());
+
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 1500;
+            while (fetchThreads() > 0 && System.currentTimeMillis() < end) Thread.sleep(50);
+            assertEquals(0, fetchThreads());
+        } finally {
+            for (ServerSocket socket : silent) socket.close();
+        }
     }
 }
