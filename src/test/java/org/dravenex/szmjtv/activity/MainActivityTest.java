@@ -66,6 +66,10 @@ public class MainActivityTest extends BackendTest {
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btnResolution1, window.findFocus().getId());
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // the channel has two playlist entries: the second button is the last that takes the focus
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btnResolution2, window.findFocus().getId());
         press(window, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(tabs.hasFocus());
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);

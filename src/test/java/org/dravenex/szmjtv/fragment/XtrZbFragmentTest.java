@@ -10,25 +10,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import org.dravenex.player.AppDataStore;
 
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.activity.MainActivity;
 import org.dravenex.szmjtv.activity.XtrZb1PlayerActivity;
+import org.dravenex.szmjtv.bean.szzd.SzzdData;
+import org.dravenex.szmjtv.bean.szzd.Xtr;
+import org.dravenex.szmjtv.database.ChannelSelectionDaoProvider;
+import org.dravenex.szmjtv.database.ChannelSelectionModel;
 import org.dravenex.testsupport.BackendTest;
 import org.dravenex.testsupport.Loop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -123,5 +136,35 @@ public class XtrZbFragmentTest extends BackendTest {
 
         assertEquals("没有获取到有效的通道，不能播放。请换个时间再使用。", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void aSavedLatestChannelNoLongerListedFallsBackToTheFirstChannel() {
+        ChannelSelectionDaoProvider.setInstance(null);
+        ChannelSelectionDaoProvider.Companion.getInstance().addChannel(new ChannelSelectionModel("旧频道", "LIVE", true));
+        MainActivity activity = MainScreen.start(backend, 0);
+        guide(activity, "早间新闻");
+        // the restore of the latest channel runs 200 ms after the view is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("*LIVE 720P", "LIVE 480P"), buttons(activity, 2));
+
+        click(activity.findViewById(R.id.btnResolution1));
+        assertEquals("美东台", nextStarted(activity).getStringExtra("XTR_CHANNEL"));
+    }
+
+    @Test
+    public void channelsWithoutPlaylistsOnlyShowTheDataErrorAndSurviveHidingAndShowing() {
+        AppDataStore.INSTANCE.loadSzzdData(new SzzdData(null, null, null, null,
+                Collections.singletonList(new Xtr("美东台", 0, null, null)), null, null));
+        FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager();
+        XtrZbFragment fragment = XtrZbFragment.Companion.create();
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("新唐人节目数据错误", ShadowToast.getTextOfLatestToast());
+
+        fragments.beginTransaction().hide(fragment).commitNow();
+        fragments.beginTransaction().show(fragment).commitNow();
+        Loop.until(() -> true);
+        assertTrue(fragment.isVisible());
     }
 }
