@@ -95,7 +95,7 @@ public class IWantToStFragmentTest extends BackendTest {
         this.<EditText>view(R.id.edtStName).setText("张三");
         this.<EditText>view(R.id.edtStTitle).setText("声明");
         this.<EditText>view(R.id.edtStNum).setText("3");
-        this.<EditText>view(R.id.edtStContent).setText("正文 a=b: #1!");
+        this.<EditText>view(R.id.edtStContent).setText("正文 a=b: #1! 他说\"退\"");
         click(R.id.btnSubmit);
         TextView number = awaitDialogView(R.id.tvStNumInfo);
         String queryNo = number.getText().toString();
