@@ -132,4 +132,31 @@ public class ZxMediaTabsTest extends BackendTest {
         assertEquals("暂未获得有效播放通道，不能播放。请稍等片刻或换个时间再使用。", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(activity));
     }
+
+    @Test
+    public void rightPressedWhileTheListStillMovesSelectsTheCategorysFirstItem() {
+        MainActivity activity = MainScreen.start(backend, tab);
+        RecyclerView categories = list(activity, R.id.rvZxMediaCategory);
+        RecyclerView media = list(activity, R.id.rvZxMedia);
+        int last = categoryNames.size() - 1;
+
+        // the remote moves to the category and on at once, while the list still moves
+        item(categories, last).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Loop.until(() -> media.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(firstPositions[last], media.getChildAdapterPosition(media.getFocusedChild()));
+    }
+
+    @Test
+    public void aClickedItemIsActivatedInItsOwnListOnceTheListStops() {
+        MainActivity activity = MainScreen.start(backend, tab);
+        RecyclerView categories = list(activity, R.id.rvZxMediaCategory);
+        RecyclerView media = list(activity, R.id.rvZxMedia);
+
+        click(item(media, clicked));
+        // another category moves the list; when it stops the clicked item is highlighted again
+        focus(item(categories, categoryNames.size() - 1));
+        Loop.until(() -> media.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(item(media, clicked).isActivated());
+    }
 }
