@@ -62,18 +62,13 @@ class ConnectionLiveData : LiveData<ConnectionLiveData.NetConnectionInfo>() {
             // onActive.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> object : NetworkCallback() {
                 override fun onAvailable(network: Network) {
-                    // onAvailable forces connected=true and reads the transport of the new network
-                    // rather than the active one, which may not yet reflect it.
-                    NetConnectionInfo(
-                        true,
-                        connectivityManager.getNetworkCapabilities(network)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
-                    ).postInfo()
+                    // onAvailable forces connected=true rather than rereading activeNetworkInfo,
+                    // which may not yet reflect the new network.
+                    true.fetchInfo().postInfo()
                 }
 
                 override fun onLost(network: Network) {
-                    // Below API 24 several transports are tracked, so the state is read again in
-                    // case another one is still up.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) postCurrentInfo() else false.fetchInfo().postInfo()
+                    false.fetchInfo().postInfo()
                 }
             }.also { connectivityManagerCallback = it }
             else -> throw IllegalAccessError("Should not happened")
@@ -116,8 +111,8 @@ class ConnectionLiveData : LiveData<ConnectionLiveData.NetConnectionInfo>() {
     private fun registerLollipopCallback() =
         connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().apply {
-                // The request covers cellular, wifi, ethernet and VPN; a loss on one of them
-                // rereads the active network, since another transport may still be up.
+                // The request covers cellular, wifi, ethernet and VPN, so a loss on any of them
+                // posts connected=false even if another transport is still up.
                 addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)

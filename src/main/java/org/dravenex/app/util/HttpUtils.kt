@@ -385,7 +385,7 @@ object HttpUtils {
                 }
                 // 如果真的是HTTP302重定向了
                 // 获取302中的新链接
-                val newUrl: String? = connection.getHeaderField("Location")
+                val newUrl: String = connection.getHeaderField("Location")
                 // The hop counter increments before the null check, so every 3xx response counts
                 // as a hop.
                 ++nRedTimes

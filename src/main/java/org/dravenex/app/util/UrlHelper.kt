@@ -27,8 +27,8 @@ object UrlHelper {
             val uri = URI(originUrl)
             val protocol = uri.scheme // https
             val authority = uri.authority // 域名與端口
-            var path = uri.rawPath
-            val query = uri.rawQuery
+            var path = uri.path
+            val query = uri.query
             // 尋找問號字串位置
             val questionMarkPos = originUrl.indexOf("?")
 
@@ -159,8 +159,8 @@ object UrlHelper {
             // On a malformed URL this returns "", which never equals a real 8-digit hash.
             uri = URI(url) // 嘗試解析 URL 當異常出現，表示格式錯誤
             val host = uri.authority
-            var path = uri.rawPath
-            val query = uri.rawQuery
+            var path = uri.path
+            val query = uri.query
             var pathForSign = path
             if (!query.isNullOrEmpty()) {
                 pathForSign += "?$query"
