@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -25,6 +26,7 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -81,10 +83,10 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     private var lastBackPressTime: Long = 0
 
-    private var maxPathErrorCount = 0
+    private var consecutiveErrorCount = 0
 
     @Volatile
-    private var isFinishing = false
+    private var isExiting = false
 
     var mediaItem: MediaSource? = null
         private set
@@ -165,15 +167,13 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // Only audio gets the ticker: the first change comes after 60 s and then every 60 s.
         // lifecycleScope also cancels the job when the activity is destroyed.
         if (mediaType == MediaType.MEDIA_TYPE_AUDIO) {
-            val ticInterval = 60000L
-            val delayMs = 60000L
+            val intervalMs = 60000L
             tickerJob = lifecycleScope.launch {
-                delay(ticInterval)
+                delay(intervalMs)
 
                 while (true) {
                     updateArtwork()
-                    if (delayMs <= 0) break
-                    delay(delayMs)
+                    delay(intervalMs)
                 }
             }
         }
@@ -209,29 +209,29 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        var event: KeyEvent? = event
+        var keyEvent = event
         // Down is consumed here; Left and Right are remapped to rewind and fast forward with the
         // same timing and action, and every other key passes through unchanged.
-        Logger.d("dispatchKeyEvent() getKeyCode()=" + event!!.keyCode)
-        when (event.getKeyCode()) {
+        Logger.d("dispatchKeyEvent() getKeyCode()=" + event.keyCode)
+        when (event.keyCode) {
             KeyEvent.KEYCODE_DPAD_DOWN -> return true
-            KeyEvent.KEYCODE_DPAD_LEFT -> event = KeyEvent(
-                event.getDownTime(),
-                event.getEventTime(),
-                event.getAction(),
+            KeyEvent.KEYCODE_DPAD_LEFT -> keyEvent = KeyEvent(
+                event.downTime,
+                event.eventTime,
+                event.action,
                 KeyEvent.KEYCODE_MEDIA_REWIND,
                 0
             )
-            KeyEvent.KEYCODE_DPAD_RIGHT -> event = KeyEvent(
-                event.getDownTime(),
-                event.getEventTime(),
-                event.getAction(),
+            KeyEvent.KEYCODE_DPAD_RIGHT -> keyEvent = KeyEvent(
+                event.downTime,
+                event.eventTime,
+                event.action,
                 KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
                 0
             )
         }
         binding.playerView.showController()
-        return super.dispatchKeyEvent(event)
+        return super.dispatchKeyEvent(keyEvent)
     }
 
     private fun setupPlayerView() {
@@ -264,7 +264,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                     else DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF
                 )
             }
-            trackSelector = DefaultTrackSelector(this, com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory())
+            trackSelector = DefaultTrackSelector(this, AdaptiveTrackSelection.Factory())
             player = SimpleExoPlayer.Builder(this, rendererFactory).run {
                 setTrackSelector(trackSelector)
                 build()
@@ -308,7 +308,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         releasePlayer()
-        stopTimerForNoPlaying2()
+        stopTimerForNoPlaying()
         resetPlaybackState()
         setIntent(intent)
         if (parseIntent()) setupPlayerView()
@@ -321,7 +321,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // A loading thread still polling ends here, before the loaded item is handed back.
         loadingThread?.interrupt()
         releasePlayer()
-        stopTimerForNoPlaying2()
+        stopTimerForNoPlaying()
 
         // The loaded item, if any, is returned to PathHelper when the screen is destroyed.
         mediaItem?.let {
@@ -346,24 +346,24 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) initPlayer()
+        if (Util.SDK_INT > Build.VERSION_CODES.M) initPlayer()
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT <= 23 || player == null) initPlayer()
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) initPlayer()
     }
 
     override fun onPause() {
         // Uses player with !!, so a null player at this point throws.
         player!!.playWhenReady
         super.onPause()
-        if (Util.SDK_INT <= 23) releasePlayer()
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) releasePlayer()
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) releasePlayer()
+        if (Util.SDK_INT > Build.VERSION_CODES.M) releasePlayer()
     }
 
     override fun onClick(view: View) {}
@@ -414,7 +414,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
      * so no UI is touched while finishing.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-        if (isFinishing) return
+        if (isExiting) return
         previousState = this.playbackState
         this.playbackState = playbackState
         when (playbackState) {
@@ -431,10 +431,10 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
             Player.STATE_READY -> {
                 Logger.d("EVV: onExoPlayerStateChanged = STATE_READY, stopTimerForNoPlaying()...")
                 setProgressVisible(false)
-                maxPathErrorCount = 0
+                consecutiveErrorCount = 0
                 // A retry that worked is forgotten, so a later source error gets its retry again.
                 loadRetryCount = 0
-                stopTimerForNoPlaying2()
+                stopTimerForNoPlaying()
                 // The shutter is hidden only on the first STATE_READY; later buffering does not
                 // show it again.
                 if (shutterVisible) { //首次就绪时隐藏黑色覆盖层
@@ -445,19 +445,19 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
             Player.STATE_ENDED -> {
                 Logger.d("EVV: onExoPlayerStateChanged = STATE_ENDED, stopTimerForNoPlaying()...")
-                stopTimerForNoPlaying2()
+                stopTimerForNoPlaying()
             }
         }
     }
 
-    override fun onLoadingChanged(flag: Boolean) {}
-    override fun onRepeatModeChanged(value: Int) {}
-    override fun onShuffleModeEnabledChanged(flag: Boolean) {}
+    override fun onLoadingChanged(isLoading: Boolean) {}
+    override fun onRepeatModeChanged(repeatMode: Int) {}
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-    override fun onPositionDiscontinuity(value: Int) {}
+    override fun onPositionDiscontinuity(reason: Int) {}
 
     override fun onPlayerError(e: ExoPlaybackException) {
-        if (isFinishing) return
+        if (isExiting) return
         when (e.type) {
             ExoPlaybackException.TYPE_SOURCE -> {
                 // The first source error retries the same item in place. The second restarts the
@@ -494,12 +494,12 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
 
     /**
      * Counts consecutive failures; the count returns to 0 when playback reaches STATE_READY. Does
-     * nothing once exitPlayer has set isFinishing.
+     * nothing once exitPlayer has set isExiting.
      */
     private fun onPlaybackError() {
-        if (isFinishing) return
-        maxPathErrorCount += 1
-        Logger.d("----dispatchOnError: countMaxPathsUsedContinuallyOnError=$maxPathErrorCount")
+        if (isExiting) return
+        consecutiveErrorCount += 1
+        Logger.d("----dispatchOnError: countMaxPathsUsedContinuallyOnError=$consecutiveErrorCount")
         mediaItem?.let { PathHelper.getInstance().markFailed(it) }
         if (!isLoadingRetry) startLoadingThread()
     }
@@ -508,7 +508,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         initPlayer()
     }
 
-    override fun onVisibilityChange(value: Int) {}
+    override fun onVisibilityChange(visibility: Int) {}
     override fun onSeekProcessed() {}
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
@@ -519,8 +519,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
             // Only decoder initialization failures give a message; any other renderer error shows
             // no toast.
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
-                val decoderInitializationException = cause.codecInfo
-                errorString = if (decoderInitializationException == null) {
+                val codecInfo = cause.codecInfo
+                errorString = if (codecInfo == null) {
                     if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                         getString(R.string.error_querying_decoders)
                     } else if (cause.secureDecoderRequired) {
@@ -531,7 +531,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
                 } else {
                     getString(
                         R.string.error_instantiating_decoder,
-                        decoderInitializationException.name
+                        codecInfo.name
                     )
                 }
             }
@@ -540,11 +540,11 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Sets isFinishing first so player callbacks that arrive after this return without doing
+     * Sets isExiting first so player callbacks that arrive after this return without doing
      * anything.
      */
     private fun exitPlayer() {
-        isFinishing = true
+        isExiting = true
         if (player != null) {
             player!!.stop()
             player!!.removeListener(this)
@@ -673,7 +673,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         runOnUiThread { binding.loadingProgressBar.visibility = if (visible) View.VISIBLE else View.GONE }
     }
 
-    private fun stopTimerForNoPlaying2() {
+    private fun stopTimerForNoPlaying() {
         Logger.d("EVV stopTimerForNoPlaying()....")
         stopTimer?.cancel()
         stopTimer?.purge()

@@ -3,6 +3,7 @@ package org.dravenex.szmjtv.activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -154,9 +155,9 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             val renderersFactory = DefaultRenderersFactory(this)
                     .setExtensionRendererMode(extensionRendererMode)
             trackSelector = DefaultTrackSelector(this, AdaptiveTrackSelection.Factory())
-            val smpPlayerBuilder = SimpleExoPlayer.Builder(this, renderersFactory)
+            player = SimpleExoPlayer.Builder(this, renderersFactory)
                     .setTrackSelector(trackSelector!!)
-            player = smpPlayerBuilder.build()
+                    .build()
             player?.addListener(this)
             binding.playerView.player = player
             binding.playerView.setPlaybackPreparer(this)
@@ -262,7 +263,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             Logger.log("未获取到“${channel}”的有效时间表！")
             return
         }
-        val list: List<List<TimeTable>> = schedules.map { it.schedule }.toList()
+        val list: List<List<TimeTable>> = schedules.map { it.schedule }
         println("list = \n${list.joinToString("\n")}\n")
         if (list.isEmpty()) {
             return
@@ -288,14 +289,14 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             nextTimeTable = list[0][idx + 1]
             todayDate + " " + (nextTimeTable?.time ?: "")
         }
-        val t1 = (DateUtils.parse(todayTime, DateUtils.dateTimePattern())?.time ?: 0L)
-        val t2 = (DateUtils.parse(nextTime, DateUtils.dateTimePattern())?.time ?: 0L)
+        val currentStart = DateUtils.parse(todayTime, DateUtils.dateTimePattern())?.time ?: 0L
+        val nextStart = DateUtils.parse(nextTime, DateUtils.dateTimePattern())?.time ?: 0L
         // When both start times are equal (or both failed to parse to 0), this branch avoids a
         // division by zero.
-        barProgress = if (t2 == t1) {
+        barProgress = if (nextStart == currentStart) {
             0
         } else {
-            ((1000 * (Date().time - t1)) / (t2 - t1)).toInt()
+            ((1000 * (Date().time - currentStart)) / (nextStart - currentStart)).toInt()
         }
 
         Logger.log("time = $epgNow, pos = $idx, " +
@@ -317,8 +318,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
      * 创建数据源工厂
      */
     private fun buildDataSourceFactory(bindMeter: Boolean): DataSource.Factory {
-        val application = application as MyApp
-        return application.createDataSourceFactory(if (bindMeter) bandwidthMeter else null)
+        return (application as MyApp).createDataSourceFactory(if (bindMeter) bandwidthMeter else null)
     }
 
     /**
@@ -427,18 +427,18 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         Thread {
             showLoading(0, "正在检测通道...")
             try {
-                var isSucceed = false   // 是否成功
+                var isLoaded = false   // 是否成功
                 // The loop polls the path state until a source loads. Each waiting branch sleeps
                 // 500 ms so polling does not spin. Interrupting the thread ends the loop through
                 // the catch below.
                 do {
-                    val stateFlag = PathHelper.getInstance().state
-                    Logger.debug(tag, "run getPath: stateFlag = $stateFlag")
-                    when (stateFlag) {
+                    val state = PathHelper.getInstance().state
+                    Logger.debug(tag, "run getPath: stateFlag = $state")
+                    when (state) {
                         // In this state, tryLoadSource ends the loop only when it returns a path.
                         // It sleeps 500 ms itself when there is none.
                         115 -> {
-                            isSucceed = tryLoadSource()
+                            isLoaded = tryLoadSource()
                         }
                         // These states end fetching without loading a new path and restart
                         // playback with the current mediaSource, if any.
@@ -454,7 +454,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                             if (PathHelper.getInstance().mediaYmCount == 0) {
                                 Thread.sleep(500L)
                             } else {
-                                isSucceed = tryLoadSource()
+                                isLoaded = tryLoadSource()
                             }
                         }
                         // State 0 triggers PathHelper initialisation, then the loop waits for the
@@ -464,7 +464,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                             Thread.sleep(500L)
                         }
                     }
-                } while (!isSucceed)
+                } while (!isLoaded)
                 showLoading(1)      // 停止显示加载提示
             } catch (e: InterruptedException) {
                 showLoading(1)      // 停止显示加载提示
@@ -584,7 +584,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         super.onStart()
         // On SDK above 23 the player follows onStart/onStop. On 23 and below it follows
         // onResume/onPause. Each side creates and releases the player exactly once per cycle.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer()
         }
     }
@@ -594,7 +594,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         super.onResume()
 
         // The player is also recreated here if it was released while the activity stayed visible.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initPlayer()
         }
     }
@@ -604,14 +604,14 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         // retryPlayback checks it.
         isPaused = player!!.playWhenReady
         super.onPause()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
 
     public override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
@@ -642,8 +642,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                 Logger.log("EVV: onExoPlayerStateChanged = STATE_IDLE")
                 showProgress(false)
                 if (!(prevState == Player.STATE_IDLE || prevState == Player.STATE_ENDED)) {
-                    val status = "STATE_IDLE"
-                    Logger.log("EVV: onExoPlayerStateChanged = $status, startTimerForNoPlaying()...")
+                    Logger.log("EVV: onExoPlayerStateChanged = STATE_IDLE, startTimerForNoPlaying()...")
                 }
             }
 
@@ -671,8 +670,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
             }
 
             Player.STATE_ENDED -> {      // 播放结束状态
-                val status = "STATE_ENDED"
-                Logger.log("EVV: onExoPlayerStateChanged = $status, stopTimerForNoPlaying()...")
+                Logger.log("EVV: onExoPlayerStateChanged = STATE_ENDED, stopTimerForNoPlaying()...")
             }
         }
     }
@@ -683,7 +681,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
     }
 
-    override fun onLoadingChanged(boolean: Boolean) {
+    override fun onLoadingChanged(isLoading: Boolean) {
     }
 
     override fun onTimelineChanged(
@@ -705,7 +703,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
-    override fun onVisibilityChange(state: Int) {
+    override fun onVisibilityChange(visibility: Int) {
     }
 
     override fun onPlayerError(ex: ExoPlaybackException) {
@@ -789,15 +787,15 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
      * 将遥控器左右方向键转换为快退/快进，并屏蔽下方向键
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        var ev = event
+        var keyEvent = event
         when (event.keyCode) {
             // Left and right are re-sent as rewind and fast-forward key codes with the same timing
             // and action.
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                ev = KeyEvent(event.downTime, event.eventTime, event.action, KeyEvent.KEYCODE_MEDIA_REWIND, 0)
+                keyEvent = KeyEvent(event.downTime, event.eventTime, event.action, KeyEvent.KEYCODE_MEDIA_REWIND, 0)
             }
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                ev = KeyEvent(event.downTime, event.eventTime, event.action, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, 0)
+                keyEvent = KeyEvent(event.downTime, event.eventTime, event.action, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, 0)
             }
             // The down key is consumed here and never reaches the player view.
             KeyEvent.KEYCODE_DPAD_DOWN -> return true
@@ -807,7 +805,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
 
         // The remapped event goes to the normal dispatch first, and only then to the player view's
         // media key handling.
-        return super.dispatchKeyEvent(ev) || binding.playerView.dispatchMediaKeyEvent(ev)
+        return super.dispatchKeyEvent(keyEvent) || binding.playerView.dispatchMediaKeyEvent(keyEvent)
     }
 
     companion object PlayerLauncher {   // 这是一个伴生对象
