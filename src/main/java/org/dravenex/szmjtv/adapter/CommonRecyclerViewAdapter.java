@@ -24,10 +24,10 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
 
 
 
-    public CommonRecyclerViewAdapter(Context mContext) {
-        this.context = mContext;
+    public CommonRecyclerViewAdapter(Context context) {
+        this.context = context;
         // The returned inflater is discarded; ViewHelper inflates on its own.
-        LayoutInflater.from(mContext);
+        LayoutInflater.from(context);
         this.items = new ArrayList<T>();
     }
 

@@ -13,7 +13,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -47,7 +46,7 @@ public final class ViewHelper {
     private ViewHelper(Context context, ViewGroup parent, @LayoutRes int layoutId, int position) {
         this.context = context;
         this.layoutId = layoutId;
-        this.views = new SparseArray();
+        this.views = new SparseArray<>();
         // attachToRoot is false so the parent supplies layout params without the view being added
         // to it.
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -79,11 +78,11 @@ public final class ViewHelper {
     }
 
 
-    public final ViewHelper setText(int viewId, String str) {
+    public final ViewHelper setText(int viewId, String text) {
         TextView view = this.findView(viewId);
         // Missing views are skipped silently, so a layout without the id still binds.
         if (view != null) {
-            view.setText(str);
+            view.setText(text);
         }
 
         return this;
@@ -107,12 +106,10 @@ public final class ViewHelper {
 
 
             // Uses the helper's context, so the load follows that context's lifecycle.
-            RequestBuilder requestBuilder = Glide.with(context)
+            Glide.with(context)
                     .load(url).apply(
                             new RequestOptions().placeholder(
-                                    R.drawable.loctuses));
-
-                    requestBuilder
+                                    R.drawable.loctuses))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(view);
         }
@@ -129,9 +126,8 @@ public final class ViewHelper {
         }
         
         public final ViewHelper obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-            android.view.View v = convertView;
             // A convertView without the tag yields null and forces a new inflate.
-            ViewHelper binding = (v != null) ? (ViewHelper) v.getTag(R.id.tag_view_hold) : null;
+            ViewHelper binding = (convertView != null) ? (ViewHelper) convertView.getTag(R.id.tag_view_hold) : null;
             
             // Reuse only when the layout ids match; a tagged view from another layout would have
             // the wrong children.
@@ -148,7 +144,7 @@ public final class ViewHelper {
     /**
      * Position is neither stored nor used; this only returns the same helper for chaining.
      */
-    public final ViewHelper setPosition(int mPosition) {
+    public final ViewHelper setPosition(int position) {
         return this;
     }
 }

@@ -6,15 +6,15 @@ import org.dravenex.player.R;
 import org.dravenex.szmjtv.bean.szzd.Xtr;
 
 /**
- * Channel list adapter; mode picks the compact menu row or the web row layout.
+ * Channel list adapter; compactLayout picks the compact menu row or the web row layout.
  */
 public final class XtrAdapter extends CommonRecyclerViewAdapter<Xtr> {
 
     private final boolean compactLayout;
 
-    public XtrAdapter(Context context, boolean mode) {
+    public XtrAdapter(Context context, boolean compactLayout) {
         super(context);
-        compactLayout = mode;
+        this.compactLayout = compactLayout;
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.dravenex.app.util.UrlHelper
  */
 class ZxMediaAdapter(context: Context) :
     CommonRecyclerViewAdapter<MediaListItem>(context) {
-    override fun getLayoutId(position: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_zx_media
     }
 

@@ -22,7 +22,7 @@ public interface FocusController
 
     public interface FocusPicker
     {
-        public Effect pickEffect(View currFocus, View oldFocus);
+        Effect pickEffect(View currFocus, View oldFocus);
     }
 
     public final class FocusEffects
@@ -30,16 +30,11 @@ public interface FocusController
         /**
          * Single shared instance; the private constructor stops others being made.
          */
-        public static final FocusEffects instance;
+        public static final FocusEffects instance = new FocusEffects();
 
-        static
+        public final Effect create(float scaleX, float scaleY, float translationZ)
         {
-            instance = new FocusEffects();
-        }
-
-        public final Effect create(float f1, float f2, float f3)
-        {
-            return EffectTypes.FocusEffectFactory.instance.create(f1, f2, f3);
+            return EffectTypes.FocusEffectFactory.instance.create(scaleX, scaleY, translationZ);
         }
 
         private FocusEffects() { }
@@ -48,9 +43,9 @@ public interface FocusController
     /**
      * Implementations show or hide the focus indicator through setVisible and report it here.
      */
-    public abstract boolean isVisible();
+    boolean isVisible();
 
-    public abstract void setVisible(boolean z);
+    void setVisible(boolean visible);
 
-    public abstract void applyEffect(View view, Effect effect);
+    void applyEffect(View view, Effect effect);
 }

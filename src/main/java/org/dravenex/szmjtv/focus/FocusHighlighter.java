@@ -36,14 +36,14 @@ public final class FocusHighlighter implements FocusController
     }
 
     @Override
-    public void setVisible(boolean z)
+    public void setVisible(boolean visible)
     {
-        visible = z;
-        if (z)
+        this.visible = visible;
+        if (visible)
         {
             placeBorder();
         }
-        border.setVisibility(z && focused != null ? View.VISIBLE : View.INVISIBLE);
+        border.setVisibility(visible && focused != null ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

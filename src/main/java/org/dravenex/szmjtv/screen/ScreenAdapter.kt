@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
+import android.util.DisplayMetrics
 import org.dravenex.player.MyApp
 import kotlin.math.sqrt
 
@@ -51,7 +52,7 @@ class ScreenAdapter private constructor() {
         val density = metrics.widthPixels / designWidth
         metrics.density = density
         metrics.scaledDensity = density * (system.scaledDensity / system.density)
-        metrics.densityDpi = (160 * density).toInt()
+        metrics.densityDpi = (DisplayMetrics.DENSITY_DEFAULT * density).toInt()
     }
 
     companion object {

@@ -12,19 +12,19 @@ class AnimatorListenerWrapper(private val listener: AnimatorCompat.AnimatorBase.
 
     override fun onAnimationStart(animator: Animator) {
         if (listener != null) {
-            listener!!.onAnimationStart()
+            listener.onAnimationStart()
         }
     }
 
     override fun onAnimationEnd(animator: Animator) {
         if (listener != null) {
-            listener!!.onAnimationEnd()
+            listener.onAnimationEnd()
         }
     }
 
     override fun onAnimationCancel(animator: Animator) {
         if (listener != null) {
-            listener!!.onAnimationCancel()
+            listener.onAnimationCancel()
         }
     }
 }

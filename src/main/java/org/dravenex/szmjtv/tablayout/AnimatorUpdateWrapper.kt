@@ -9,7 +9,7 @@ class AnimatorUpdateWrapper(private val listener: AnimatorCompat.AnimatorBase.Up
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         if (listener != null) {
-            listener!!.onAnimationUpdate()
+            listener.onAnimationUpdate()
         }
     }
 }

@@ -27,12 +27,12 @@ class TabLayoutAnimator : AnimatorCompat.AnimatorBase() {
         animator.start()
     }
 
-    override fun setDuration(l: Long) {
-        animator.duration = l
+    override fun setDuration(duration: Long) {
+        animator.duration = duration
     }
 
-    override fun setInterpolator(linearInterpolator: Interpolator?) {
-        animator.interpolator = linearInterpolator
+    override fun setInterpolator(interpolator: Interpolator?) {
+        animator.interpolator = interpolator
     }
 
     override fun isRunning(): Boolean {
@@ -49,12 +49,12 @@ class TabLayoutAnimator : AnimatorCompat.AnimatorBase() {
         animator.addUpdateListener(AnimatorUpdateWrapper(listener))
     }
 
-    override fun setFloatValues(f: Float, f2: Float) {
-        animator.setFloatValues(f, f2)
+    override fun setFloatValues(from: Float, to: Float) {
+        animator.setFloatValues(from, to)
     }
 
-    override fun setIntValues(i: Int, i1: Int) {
-        animator.setIntValues(i, i1)
+    override fun setIntValues(from: Int, to: Int) {
+        animator.setIntValues(from, to)
     }
 
     override fun getDuration(): Long {
