@@ -46,11 +46,9 @@ public abstract class BaseFragment extends Fragment
 
         // The activity is read only at attach time; a later change of host is not picked up.
         FragmentActivity activity = getActivity();
-        if (null != activity &&
-            activity instanceof FocusProvider)
+        if (activity instanceof FocusProvider)
         {
-            FocusProvider provider = (FocusProvider) activity;
-            focusHandler = provider.provideFocusHandler();
+            focusHandler = ((FocusProvider) activity).provideFocusHandler();
         }
     }
 
@@ -139,14 +137,13 @@ public abstract class BaseFragment extends Fragment
 
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container);
 
-    protected final void applyFocus(@NonNull View f1, float f2, float f3)
+    protected final void applyFocus(@NonNull View view, float scale, float translationZ)
     {
         if (null != focusHandler)
         {
-            // The first argument is passed for both of the first two effect parameters, so both
-            // take the same value.
-            Effect effect = FocusEffects.instance.create(f2, f2, f3);
-            focusHandler.applyEffect(f1, effect);
+            // The one scale is passed for both the x and the y scale.
+            Effect effect = FocusEffects.instance.create(scale, scale, translationZ);
+            focusHandler.applyEffect(view, effect);
         }
     }
 
@@ -163,7 +160,7 @@ public abstract class BaseFragment extends Fragment
     /**
      * Always posts to the main thread; the action still runs if the fragment is gone by then.
      */
-    public final void postDelayed2(long delayMillis, @NonNull Function0<Unit> action)
+    public final void runDelayed(long delayMillis, @NonNull Function0<Unit> action)
     {
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(action), delayMillis);
     }

@@ -80,18 +80,14 @@ class IWantToStFragment : BaseFragment() {
     }
 
     // Get current cursor position in the EditText value
-    private fun getCursorPosition(text: EditText): Int {
-        return text.selectionStart
+    private fun getCursorPosition(editText: EditText): Int {
+        return editText.selectionStart
     }
 
     private fun initViews(view: View) {
-        val api = Build.VERSION.SDK_INT
-
-        val ctx = requireActivity()
-        val isSCD = DeviceInfo.isSupportedDevice(ctx)
         // On devices that are not recognised, the fields reject the soft keyboard (TYPE_NULL) so
         // that text comes from the remote input service instead.
-        if (!isSCD) {
+        if (!DeviceInfo.isSupportedDevice(requireActivity())) {
             binding.edtStName.inputType = InputType.TYPE_NULL
             binding.edtStFrom.inputType = InputType.TYPE_NULL
             binding.edtStTitle.inputType = InputType.TYPE_NULL
@@ -100,16 +96,14 @@ class IWantToStFragment : BaseFragment() {
             // TYPE_NULL would make the multi-line content field single-line. This field instead
             // suppresses the keyboard on focus (API 21+), or toggles the keyboard closed 100 ms
             // after it gains focus on older APIs.
-            if (api >= Build.VERSION_CODES.LOLLIPOP) {
-                // 21
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.edtStContent.showSoftInputOnFocus = false
             } else {
                 binding.edtStContent.onFocusChangeListener =
                     View.OnFocusChangeListener { _, hasFocus ->
                         if (!hasFocus) return@OnFocusChangeListener
                         activity ?: return@OnFocusChangeListener
-                        val delay = 100
-                        postDelayed2(delay.toLong()) {
+                        runDelayed(100L) {
                             val inputMethodManager =
                                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -125,7 +119,7 @@ class IWantToStFragment : BaseFragment() {
                         return
                     }
 
-                    doSubmit2()
+                    doSubmit()
                 }
             })
 
@@ -141,7 +135,7 @@ class IWantToStFragment : BaseFragment() {
                 }
             })
 
-            val setting = wvTdBulletin.getSettings()
+            val setting = wvTdBulletin.settings
             setting.allowFileAccess = true
             setting.useWideViewPort = true
             setting.loadWithOverviewMode = true
@@ -225,7 +219,7 @@ class IWantToStFragment : BaseFragment() {
                     // The query code must be a non-empty run of digits after trimming. The dialog
                     // is dismissed even when validation fails, because the positive button always
                     // closes it.
-                    var code = queryInput?.text?.toString()?.trim() ?: ""
+                    val code = queryInput?.text?.toString()?.trim() ?: ""
                     if (code.isEmpty()) {
                         ToastUtil.show(
                             activity,
@@ -242,16 +236,16 @@ class IWantToStFragment : BaseFragment() {
                         return
                     }
 
-                    doQuery2(code)
+                    doQuery(code)
                 }
             }
-            val b = AlertDialog.Builder(requireActivity())
+            val dialog = AlertDialog.Builder(requireActivity())
                 .setTitle("提示")
                 .setView(view)
                 .setPositiveButton("确定", btClick)
                 .setNegativeButton("取消", DialogInterface.OnClickListener { _, _ -> })
                 .show()
-            b.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -268,12 +262,12 @@ class IWantToStFragment : BaseFragment() {
             tvTip1.text = ToastUtil.formatMessage(msg)
             tvInfo.text = ToastUtil.formatMessage(info)
 
-            val b: AlertDialog = AlertDialog.Builder(activity)
+            val dialog: AlertDialog = AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(view)
                 .setPositiveButton("确定", DialogInterface.OnClickListener { _, _ -> })
                 .show()
-            b.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -287,17 +281,17 @@ class IWantToStFragment : BaseFragment() {
             val ivStzs = view.findViewById<ImageView>(R.id.ivStzs)!!
             ivStzs.setImageBitmap(bitmap)
 
-            val b: AlertDialog = AlertDialog.Builder(activity)
+            val dialog: AlertDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.santui_query_dialog_title)
                 .setView(view)
                 .setPositiveButton("确定",
-                    DialogInterface.OnClickListener { di, i ->
+                    DialogInterface.OnClickListener { _, _ ->
                         if (!bitmap.isRecycled)
                             bitmap.recycle()
                     })
                 .show()
 
-            b.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -318,50 +312,50 @@ class IWantToStFragment : BaseFragment() {
     fun onMessageEvent(msg: Message) {
         // Remote text arrives Base64-encoded. It is decoded and appended to whichever input
         // currently has focus.
-        val code = msg.message
-        if (code.isEmpty()) {
+        val encoded = msg.message
+        if (encoded.isEmpty()) {
             return
         }
-        val core = decodeInput(code)
+        val text = decodeInput(encoded)
 
         // Name and From are checked first and are exclusive. The remaining fields are each tested
         // independently. queryInput may hold a field from a dialog that has already closed; it
         // only matters while that field has focus.
         if (binding.edtStName.hasFocus()) {
-            binding.edtStName.append(core)
+            binding.edtStName.append(text)
         } else if (binding.edtStFrom.hasFocus()) {
-            binding.edtStFrom.append(core)
+            binding.edtStFrom.append(text)
         } else {
             if (binding.edtStTitle.hasFocus())
-                binding.edtStTitle.append(core)
+                binding.edtStTitle.append(text)
             if (binding.edtStNum.hasFocus())
-                binding.edtStNum.append(core)
+                binding.edtStNum.append(text)
             if (binding.edtStContent.hasFocus())
-                binding.edtStContent.append(core)
+                binding.edtStContent.append(text)
             val qi = queryInput
             if (qi != null && qi.hasFocus()) {
-                qi.append(core)
+                qi.append(text)
             }
         }
     }
 
     // Parse keycode from input message
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEventForKeyCode(m: IntPair) {
+    fun onMessageEventForKeyCode(event: IntPair) {
         if (binding.edtStName.hasFocus()) {
-            handleKeyEvent(binding.edtStName, m.second, m.first)
+            handleKeyEvent(binding.edtStName, event.second, event.first)
         } else if (binding.edtStFrom.hasFocus()) {
-            handleKeyEvent(binding.edtStFrom, m.second, m.first)
+            handleKeyEvent(binding.edtStFrom, event.second, event.first)
         } else {
             if (binding.edtStTitle.hasFocus())
-                handleKeyEvent(binding.edtStTitle, m.second, m.first)
+                handleKeyEvent(binding.edtStTitle, event.second, event.first)
             if (binding.edtStNum.hasFocus())
-                handleKeyEvent(binding.edtStNum, m.second, m.first)
+                handleKeyEvent(binding.edtStNum, event.second, event.first)
             if (binding.edtStContent.hasFocus())
-                handleKeyEvent(binding.edtStContent, m.second, m.first)
+                handleKeyEvent(binding.edtStContent, event.second, event.first)
             val qi = queryInput
             if (qi != null && qi.hasFocus()) {
-                handleKeyEvent(qi, m.second, m.first)
+                handleKeyEvent(qi, event.second, event.first)
             }
         }
     }
@@ -370,15 +364,15 @@ class IWantToStFragment : BaseFragment() {
      * Only key-down (and any non-up action) is handled, so one remote press acts once rather than
      * twice.
      */
-    private fun handleKeyEvent(text: EditText, keyCode: Int, action: Int) {
+    private fun handleKeyEvent(editText: EditText, keyCode: Int, action: Int) {
         if (action == KeyEvent.ACTION_UP) {
             return
         }
 
         when (keyCode) {
-            KeyEvent.KEYCODE_DEL -> deleteLastChar(text)
+            KeyEvent.KEYCODE_DEL -> deleteLastChar(editText)
             // 65536 clears the whole field
-            65536 -> text.setText("")
+            65536 -> editText.setText("")
             else -> {}
         }
     }
@@ -388,14 +382,14 @@ class IWantToStFragment : BaseFragment() {
      * position 0 or when the selection start is -1. With a selection, only the one character
      * before its start is removed; the selection stays.
      */
-    private fun deleteLastChar(text: EditText) {
-        val value = text.text.toString()
+    private fun deleteLastChar(editText: EditText) {
+        val value = editText.text.toString()
         val length = value.length
         if (length > 0) {
-            val startIndex = getCursorPosition(text) - 1
-            val endIndex = getCursorPosition(text)
+            val startIndex = getCursorPosition(editText) - 1
+            val endIndex = getCursorPosition(editText)
             if (startIndex >= 0) {
-                text.text.delete(startIndex, endIndex)
+                editText.text.delete(startIndex, endIndex)
             }
         }
     }
@@ -408,8 +402,8 @@ class IWantToStFragment : BaseFragment() {
         Logger.log("###1:$data")
         var msg = ""
         try {
-            val decode = Base64Decoder.INSTANCE.decode(data)
-            msg = String(decode, Charset.forName("UTF-8"))
+            val bytes = Base64Decoder.INSTANCE.decode(data)
+            msg = String(bytes, Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
 
@@ -423,10 +417,9 @@ class IWantToStFragment : BaseFragment() {
         return msg
     }
 
-    private fun doSubmit2() {
-        val data1 = AppDataStore.INSTANCE.currentItem
-        val server3 = data1?.url
-        if (server3 == null) {
+    private fun doSubmit() {
+        val encryptedServer = AppDataStore.INSTANCE.currentItem?.url
+        if (encryptedServer == null) {
             showToast(0, "通道意外出现错误！")
             return
         }
@@ -443,8 +436,7 @@ class IWantToStFragment : BaseFragment() {
 
                 // Gson writes the field values, escaping quotes and backslashes, so a value stays
                 // inside its own field.
-                val builder = GsonBuilder().disableHtmlEscaping()
-                val gson = builder.create()
+                val gson = GsonBuilder().disableHtmlEscaping().create()
                 val jsonMsg = gson.toJson(st)
 
                 Logger.log("doSubmit() : data(ORG)=" + jsonMsg)
@@ -455,11 +447,11 @@ class IWantToStFragment : BaseFragment() {
                 Logger.log("doSubmit() : data(EN)=$encryptedData")
 
                 // Send content
-                val server1 = if (AppUtils.decryptData(server3).startsWith("http")) "" else AppUtils.decryptData("9682e4ff7d490bf8c8a4ec46b6cff5a205671a49")
-                val server2 = AppUtils.decryptData(server3)
-                val server4 = AppUtils.decryptData("636942b60ddaa3871ed901fc588399700caea7a7d3378edac3d2d5b2500891ed006a251e")
+                val serverPrefix = if (AppUtils.decryptData(encryptedServer).startsWith("http")) "" else AppUtils.decryptData("9682e4ff7d490bf8c8a4ec46b6cff5a205671a49")
+                val server = AppUtils.decryptData(encryptedServer)
+                val serverSuffix = AppUtils.decryptData("636942b60ddaa3871ed901fc588399700caea7a7d3378edac3d2d5b2500891ed006a251e")
 
-                val result = HttpUtils.postText(/*url*/server1 + server2 + server4,
+                val result = HttpUtils.postText(/*url*/serverPrefix + server + serverSuffix,
                     content = encryptedData
                 )
                 Logger.log("doSubmit() : result(ORG)=$result")
@@ -484,10 +476,9 @@ class IWantToStFragment : BaseFragment() {
                         // message is shown as the query code the user needs later.
                         if (resultStatus == "0") {
                             clearInputs()
-                            val tip = feedback.message
                             showTipDialog( /*title*/ "提示",
                                 /*msg  */ "成功提交三退信息！以下是查询密码，请过1-2天后再查询。",
-                                /*info */ tip ?: "无详细信息")
+                                /*info */ feedback.message ?: "无详细信息")
                         } else {
                             showToast(0, "提交三退信息失败，原因：" + feedback.message + "。\n您可尝试再次提交！")
                         }
@@ -502,10 +493,9 @@ class IWantToStFragment : BaseFragment() {
         }).start()
     }
 
-    private fun doQuery2(queryNo: String) {
-        val data1 = AppDataStore.INSTANCE.currentItem
-        val server3 = data1?.url
-        if (server3 == null) {
+    private fun doQuery(queryNo: String) {
+        val encryptedServer = AppDataStore.INSTANCE.currentItem?.url
+        if (encryptedServer == null) {
             showToast(0, "通道意外出现错误！")
             return
         }
@@ -527,11 +517,11 @@ class IWantToStFragment : BaseFragment() {
                 Logger.log("doQuery() : data(EN)=$encryptedData")
 
                 // Send content
-                val server1 = if (AppUtils.decryptData(server3).startsWith("http")) "" else AppUtils.decryptData("9682e4ff7d490bf8c8a4ec46b6cff5a205671a49")
-                val server2 = AppUtils.decryptData(server3)
-                val server4 = AppUtils.decryptData("839d1b7a3c2d036176ce7a7c4e827ef91a7a812ca104fe854778fd7ea9428565009d9934")
+                val serverPrefix = if (AppUtils.decryptData(encryptedServer).startsWith("http")) "" else AppUtils.decryptData("9682e4ff7d490bf8c8a4ec46b6cff5a205671a49")
+                val server = AppUtils.decryptData(encryptedServer)
+                val serverSuffix = AppUtils.decryptData("839d1b7a3c2d036176ce7a7c4e827ef91a7a812ca104fe854778fd7ea9428565009d9934")
 
-                val result = HttpUtils.postText(/*url*/server1 + server2 + server4,
+                val result = HttpUtils.postText(/*url*/serverPrefix + server + serverSuffix,
                     content = encryptedData
                 )
                 Logger.log("doQuery() : result(ORG)=$result")
@@ -570,7 +560,7 @@ class IWantToStFragment : BaseFragment() {
                                         return
                                     }
 
-                                    val dir = activity.getFilesDir()
+                                    val dir = activity.filesDir
                                     // The file name is fixed, so each query overwrites the
                                     // previous certificate image.
                                     val filePath = dir.absoluteFile.toString() + File.separator + "ttt.jpg"
@@ -666,7 +656,7 @@ class IWantToStFragment : BaseFragment() {
         val activity = activity ?: return
 
         val intent = Intent(activity, RemoteInputService::class.java)
-        var msg: String
+        val msg: String
         if (enabled) {
             activity.startService(intent)
             msg = "快捷输入服务已启用！"
@@ -683,8 +673,7 @@ class IWantToStFragment : BaseFragment() {
     }
 
     fun refreshImeLink() {
-        val ctx = requireContext()
-        val ip = RemoteServer.getServerAddress(ctx)
+        val ip = RemoteServer.getServerAddress(requireContext())
         if (ip.startsWith("http://0.0.0.0:")) {
             binding.ivQcImeLink.visibility = View.GONE
             binding.tvImeLink.text = getString(R.string.i_want_to_st_2_ime_link_unavailable)

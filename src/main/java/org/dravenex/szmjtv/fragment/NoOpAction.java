@@ -9,12 +9,7 @@ import kotlin.jvm.internal.Lambda;
  */
 final class NoOpAction extends Lambda<Unit> implements Function0<Unit>
 {
-    public static final NoOpAction instance;
-
-    static
-    {
-        instance = new NoOpAction();
-    }
+    public static final NoOpAction instance = new NoOpAction();
 
     NoOpAction()
     {

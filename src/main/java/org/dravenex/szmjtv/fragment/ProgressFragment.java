@@ -7,15 +7,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dravenex.szmjtv.databinding.FragmentProgressBinding;
 
@@ -24,12 +20,7 @@ import org.dravenex.szmjtv.databinding.FragmentProgressBinding;
  */
 public final class ProgressFragment extends DialogFragment
 {
-    public static final Factory factory;
-
-    static
-    {
-        factory = new Factory();
-    }
+    public static final Factory factory = new Factory();
 
     /**
      * True by default, so the back key closes the dialog unless this is changed.
@@ -43,14 +34,9 @@ public final class ProgressFragment extends DialogFragment
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding = FragmentProgressBinding.inflate(inflater, container, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "FragmentProgressBinding.\u2026flater, container, false)");
 
-        LinearLayoutCompat root = binding.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-
-        return root;
+        return binding.getRoot();
     }
 
     @Override
@@ -72,7 +58,7 @@ public final class ProgressFragment extends DialogFragment
                     {
                         case KeyEvent.KEYCODE_BACK:
                         {
-                            if (canDismiss(ProgressFragment.this))
+                            if (dismissable)
                             {
                                 ProgressFragment.this.dismiss();
                             }
@@ -88,16 +74,9 @@ public final class ProgressFragment extends DialogFragment
         }
     }
 
-    public static final boolean canDismiss(@NonNull ProgressFragment fragment)
-    {
-        return fragment.dismissable;
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        Intrinsics.checkNotNullParameter(view, "view");
-
         super.onViewCreated(view, savedInstanceState);
 
         Dialog dialog = getDialog();
@@ -111,13 +90,11 @@ public final class ProgressFragment extends DialogFragment
     @Override
     public void show(FragmentManager manager, String tag)
     {
-        Intrinsics.checkNotNullParameter(manager, "manager");
         try
         {
             // Removes any earlier instance of this fragment before showing, so a repeat show does
             // not add it twice.
             FragmentTransaction transaction = manager.beginTransaction();
-            Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction()");
             transaction.remove(this);
             transaction.commit();
             super.show(manager, tag);
@@ -129,15 +106,11 @@ public final class ProgressFragment extends DialogFragment
 
     public final void setMessage(@NonNull String message)
     {
-        Intrinsics.checkNotNullParameter(message, "message");
         // Before the view exists the binding is null and the message is dropped, not kept for
         // later.
         if (null != binding)
         {
-            FragmentProgressBinding binding2 = binding;
-            TextView infoText = binding2.tvProgressInfo;
-            Intrinsics.checkNotNullExpressionValue(infoText, "binding.tvProgressInfo");
-            infoText.setText(message);
+            binding.tvProgressInfo.setText(message);
         }
     }
 

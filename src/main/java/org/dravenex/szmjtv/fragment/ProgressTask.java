@@ -2,9 +2,6 @@ package org.dravenex.szmjtv.fragment;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows or dismisses the fragment's progress dialog; it reads the dialog afresh before each step,
@@ -39,40 +36,37 @@ final class ProgressTask implements Runnable
             case 0:
             {
                 // The message is set before showing, so the dialog opens with current text.
-                ProgressFragment f1 = fragment.getProgressFragment();
-                if (null != f1)
+                ProgressFragment progress = fragment.getProgressFragment();
+                if (null != progress)
                 {
-                    f1.setMessage(message);
+                    progress.setMessage(message);
                 }
 
-                f1 = fragment.getProgressFragment();
+                progress = fragment.getProgressFragment();
                 // Skips show when already added, which avoids adding the same fragment twice.
-                if (null != f1 && !f1.isAdded())
+                if (null != progress && !progress.isAdded())
                 {
-                    f1 = fragment.getProgressFragment();
-                    if (null != f1)
+                    progress = fragment.getProgressFragment();
+                    if (null != progress)
                     {
-                        FragmentManager manager =
-                            activity.getSupportFragmentManager();
-                        Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
-                        f1.show(manager, "BA");
+                        progress.show(activity.getSupportFragmentManager(), "BA");
                     }
                 }
             } break;
 
             case 1:
             {
-                ProgressFragment f1 = fragment.getProgressFragment();
+                ProgressFragment progress = fragment.getProgressFragment();
                 // Dismisses only a dialog that is both added and visible.
-                if (null != f1 && f1.isAdded())
+                if (null != progress && progress.isAdded())
                 {
-                    f1 = fragment.getProgressFragment();
-                    if (null != f1 && f1.isVisible())
+                    progress = fragment.getProgressFragment();
+                    if (null != progress && progress.isVisible())
                     {
-                        f1 = fragment.getProgressFragment();
-                        if (null != f1)
+                        progress = fragment.getProgressFragment();
+                        if (null != progress)
                         {
-                            f1.dismiss();
+                            progress.dismiss();
                         }
                     }
                 }

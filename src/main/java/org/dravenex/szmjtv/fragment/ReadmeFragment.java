@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dravenex.player.R;
 import org.dravenex.szmjtv.databinding.FragmentReadmeBinding;
@@ -17,32 +14,21 @@ import org.dravenex.app.util.Logger;
  */
 public final class ReadmeFragment extends BaseFragment
 {
-    public static final Factory factory;
-
-    static
-    {
-        factory = new Factory();
-    }
+    public static final Factory factory = new Factory();
 
     private FragmentReadmeBinding binding;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container)
     {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding = FragmentReadmeBinding.inflate(inflater, container, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "FragmentReadmeBinding.in\u2026flater, container, false)");
-        FrameLayout root = binding.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 
-        return root;
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        Intrinsics.checkNotNullParameter(view, "view");
-
         super.onViewCreated(view, savedInstanceState);
 
         bindVersion(view);
@@ -51,8 +37,7 @@ public final class ReadmeFragment extends BaseFragment
     private void bindVersion(View v)
     {
         // Version text is the pure app version, then "V", then the version name.
-        String str = getString(R.string.app_version_pure) + "V" + getString(R.string.version_name);
-        binding.tvVersion.setText(str);
+        binding.tvVersion.setText(getString(R.string.app_version_pure) + "V" + getString(R.string.version_name));
     }
 
     @Override

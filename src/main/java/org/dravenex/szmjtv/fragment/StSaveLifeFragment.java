@@ -75,8 +75,7 @@ public final class StSaveLifeFragment extends BaseFragment implements PathHelper
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger logger = Logger.INSTANCE;
-        logger.debug("onHiddenChanged: hidden=" + hidden);
+        Logger.INSTANCE.debug("onHiddenChanged: hidden=" + hidden);
         super.onHiddenChanged(hidden);
         if (!hidden) {
             hideFocusBorder();
@@ -99,23 +98,22 @@ public final class StSaveLifeFragment extends BaseFragment implements PathHelper
      */
     private void updateLinkText() {
         String base = getResources().getString(R.string.head_st_tip_2);
-        PathHelper.Companion companion1 = PathHelper.Companion;
         String tip;
 
         // Status 121 takes priority over the path: the path is not read at all in that case.
-        if (companion1.getInstance().getState() == 121) {
+        if (PathHelper.Companion.getInstance().getState() == 121) {
             tip = base + "暂无";
         } else {
-            String path = companion1.getInstance().getPath();
+            String path = PathHelper.Companion.getInstance().getPath();
             AppUtils au = AppUtils.INSTANCE;
             // An empty path shows "暂无"; a decoded path starting with "http" is the full address,
             // any other path follows the decoded signature; a decoded fixed suffix ends both.
-            String prefix = path.length() == 0
+            String link = path.length() == 0
                     ? "暂无"
                     : (au.decryptData(path).startsWith("http")
                     ? ""
                     : au.decryptData(AppDataStore.INSTANCE.getSignature())) + au.getRealYm(au.decryptData(path)) + au.decryptData("64182a80ccb76a7bd94c12033c014790bc");
-            tip = base + prefix;
+            tip = base + link;
         }
 
         binding.tvMyStLink.setText(tip);
@@ -127,8 +125,7 @@ public final class StSaveLifeFragment extends BaseFragment implements PathHelper
         if (act != null) {
             // The listener callback may arrive off the main thread, so the text update is posted
             // to the UI thread; a detached fragment (no activity) skips the update.
-            act.runOnUiThread(StSaveLifeFragment.this::updateLinkText);
-
+            act.runOnUiThread(this::updateLinkText);
         }
     }
 

@@ -67,7 +67,7 @@ class XtrZbFragment : BaseFragment() {
         }
         for (i in 0..<size) {
             playButtons[i].visibility = View.VISIBLE
-            playButtons[i].text = model.playlist?.get(index = i)?.name ?: "错误"
+            playButtons[i].text = model.playlist?.get(i)?.name ?: "错误"
         }
         // Upper bound for moveFocusDown; always set from the playlist of the item last shown.
         playlistCount = model.playlist?.size ?: 0
@@ -117,15 +117,15 @@ class XtrZbFragment : BaseFragment() {
         )
     }
 
-    private fun refreshFavorites() {
+    private fun refreshLatestChannel() {
         // Order matters: the previous selection is unmarked before the new one is marked, so
         // reselecting the same channel leaves it marked.
-        setFavoriteForPending();
-        setFavoriteForSelected()
+        unmarkPreviousChannel()
+        markSelectedChannel()
     }
 
     // 将当前选中的频道标记为最近频道
-    private fun setFavoriteForSelected() {
+    private fun markSelectedChannel() {
         if (selectedIndex == -1) return
         val model: Xtr = xtrAdapter.getItem(selectedIndex)
         val index = channelEntries.indexOfFirst { it.channel == model.channel }
@@ -152,7 +152,7 @@ class XtrZbFragment : BaseFragment() {
     }
 
     // 取消上一个选中频道的最近频道标记
-    private fun setFavoriteForPending() {
+    private fun unmarkPreviousChannel() {
         if (lastSelectedIndex == -1) return
         val model: Xtr = xtrAdapter.getItem(lastSelectedIndex)
         val index = channelEntries.indexOfFirst { it.channel == model.channel }
@@ -227,12 +227,12 @@ class XtrZbFragment : BaseFragment() {
         return -1
     }
 
-    private fun scrollGuideToLine(line: String) {
+    private fun scrollGuideToLine(guide: String) {
         val timeStr = DateUtils.formatTime(DateUtils.now())
         // The current time string is inserted among the guide lines and the list sorted. Its
         // position then gives the line now airing, provided lines start with a time in the same
         // format.
-        val lines = line.split("\n").toMutableList()
+        val lines = guide.split("\n").toMutableList()
 
         lines.add(timeStr)
         lines.sort()
@@ -250,10 +250,10 @@ class XtrZbFragment : BaseFragment() {
 
     // 延后 200ms 恢复最近频道的选中状态与焦点效果
     private fun scheduleDelayedFocus() {
-        postDelayed2(200) {
+        runDelayed(200) {
             // With no latest channel, or one missing from the list, the first item is selected.
-            val favorite = channelEntries.find { it.isLatestChannel }
-            val index = if (favorite == null) 0 else getChannelNames().indexOf(favorite.channel).coerceAtLeast(0)
+            val latest = channelEntries.find { it.isLatestChannel }
+            val index = if (latest == null) 0 else getChannelNames().indexOf(latest.channel).coerceAtLeast(0)
             lastSelectedIndex = selectedIndex
             selectedIndex = index
             updatePlaylistButtons()
@@ -345,7 +345,7 @@ class XtrZbFragment : BaseFragment() {
                 Logger.d("rvXtrChannel.onItemSelected::$position, itemView=$itemView")
                 lastSelectedIndex = selectedIndex
                 selectedIndex = position
-                refreshFavorites()
+                refreshLatestChannel()
 
                 updatePlaylistButtons()
 
@@ -356,17 +356,17 @@ class XtrZbFragment : BaseFragment() {
 
                 lastSelectedIndex = selectedIndex
                 selectedIndex = position
-                refreshFavorites()
+                refreshLatestChannel()
 
                 updatePlaylistButtons()
                 parent.setItemActivated(position)
                 applyFocus(itemView, 1.1f, 10f)
                 // 聚焦用户保存的分辨率按钮并保存
-                val i = findSavedPlaylistIndex()
-                disableButtonFocus(i);
-                focusPlayButton(i);
+                val savedIndex = findSavedPlaylistIndex()
+                disableButtonFocus(savedIndex)
+                focusPlayButton(savedIndex)
                 // Writes the restored resolution back, creating an entry if none exists.
-                saveResolution(i);
+                saveResolution(savedIndex)
             }
         })
         rvXtrChannel.onFocusChangeListener = object : View.OnFocusChangeListener{
@@ -443,8 +443,7 @@ class XtrZbFragment : BaseFragment() {
                 }
             } else {
                 // 检查参数
-                val model: Xtr = xtrAdapter.getItem(selectedIndex)
-                playChannel(buttonIndex);
+                playChannel(buttonIndex)
             }
         }
     }
@@ -654,7 +653,7 @@ fun isListFocused(): Boolean {
         if (tickerJob?.isActive != true) return // 定时任务未运行
         val text = binding.tvGuide.text
         if (text.isNullOrEmpty()) return
-        postDelayed2(200) { scrollGuideToLine(binding.tvGuide.text.toString()) }
+        runDelayed(200) { scrollGuideToLine(binding.tvGuide.text.toString()) }
     }
 
     // 距明天零点不足 10 分钟时，显示明天的节目单
@@ -755,20 +754,20 @@ fun isListFocused(): Boolean {
 
     private class TvGuideFocusListener(private val binding: FragmentXtrZbBinding, private val fragment: XtrZbFragment) : View.OnFocusChangeListener {
         /*当节目单获得/丢失焦点时，切换焦点框与滚动条*/
-        override fun onFocusChange(v: View, hasFouce: Boolean) {
-            Logger.d("---tvGuide--hasFouce=$hasFouce")
+        override fun onFocusChange(v: View, hasFocus: Boolean) {
+            Logger.d("---tvGuide--hasFouce=$hasFocus")
 
             val sv = binding.svGuide
-            val drawable = if (hasFouce)
+            val drawable = if (hasFocus)
                 ResourcesCompat.getDrawable(fragment.resources, R.drawable.shape_st_tcgcd_default, fragment.activity?.theme)
             else  null
             // 获得焦点时显示焦点框，失去焦点时去除
             sv.background = drawable
-            sv.isVerticalScrollBarEnabled = hasFouce;
-            sv.isScrollbarFadingEnabled = hasFouce;
+            sv.isVerticalScrollBarEnabled = hasFocus
+            sv.isScrollbarFadingEnabled = hasFocus
             // 50000 ms
-            sv.scrollBarFadeDuration = if(hasFouce) 50000 else 0;
-            if (hasFouce) {
+            sv.scrollBarFadeDuration = if(hasFocus) 50000 else 0
+            if (hasFocus) {
                 // Scrolling by one pixel makes the scroll bar appear right away.
                 sv.scrollTo(0, 1)
             }

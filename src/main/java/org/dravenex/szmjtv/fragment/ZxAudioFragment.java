@@ -1,12 +1,10 @@
 package org.dravenex.szmjtv.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +71,7 @@ public final class ZxAudioFragment extends BaseFragment {
         mediaList.addAll(AppDataStore.INSTANCE.getAudioBeans());
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         public final ZxAudioFragment newInstance() {
@@ -84,21 +80,15 @@ public final class ZxAudioFragment extends BaseFragment {
 
         private Companion() {
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        boolean hasData = AppDataStore.INSTANCE.hasAudioData();
         // With no audio data the views stay unconfigured, so no adapters or listeners are
         // attached.
-        if (!hasData) {
+        if (!AppDataStore.INSTANCE.hasAudioData()) {
             return;
         }
 
@@ -107,107 +97,59 @@ public final class ZxAudioFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
-        FragmentZxAudioBinding binding = FragmentZxAudioBinding.inflate(inflater, container, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "FragmentZxAudioBinding.i…flater, container, false)");
-        this.binding = binding;
-        LinearLayout root = binding.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return root;
+        binding = FragmentZxAudioBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
 
     private void setupViews() {
-        FragmentZxAudioBinding binding = this.binding;
-        if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
         binding.rvZxMediaCategory.setSpacingWithMargins(14, 0);
 
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        this.categoryAdapter = new ZxMediaCategoryAdapter(requireContext, this.categories);
+        categoryAdapter = new ZxMediaCategoryAdapter(requireContext(), categories);
+        binding.rvZxMediaCategory.setAdapter(categoryAdapter);
 
-        FragmentZxAudioBinding binding3 = this.binding;
-        if (binding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        TvRecyclerView tvRecyclerView = binding3.rvZxMediaCategory;
-        Intrinsics.checkNotNullExpressionValue(tvRecyclerView, "binding.rvZxMediaCategory");
-        ZxMediaCategoryAdapter adapterMediaCategory = this.categoryAdapter;
-        if (adapterMediaCategory == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterMediaCategory");
-        }
-        tvRecyclerView.setAdapter(adapterMediaCategory);
+        mediaAdapter = new ZxMediaAdapter(requireContext());
+        mediaAdapter.setData(mediaList);
 
-        Context requireContext2 = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-        this.mediaAdapter = new ZxMediaAdapter(requireContext2);
-        ZxMediaAdapter zxMediaAdapter = this.mediaAdapter;
-        zxMediaAdapter.setData(this.mediaList);
+        binding.rvZxMedia.setSpacingWithMargins(15, 15);
+        binding.rvZxMedia.setAdapter(mediaAdapter);
 
-        FragmentZxAudioBinding binding2 = this.binding;
-        if (binding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding2.rvZxMedia.setSpacingWithMargins(15, 15);
-
-        FragmentZxAudioBinding binding5 = this.binding;
-        if (binding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        TvRecyclerView tvRecyclerView2 = binding5.rvZxMedia;
-        Intrinsics.checkNotNullExpressionValue(tvRecyclerView2, "binding.rvZxMedia");
-        ZxMediaAdapter adapterZxMedia = this.mediaAdapter;
-        if (adapterZxMedia == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterZxMedia");
-        }
-        tvRecyclerView2.setAdapter(adapterZxMedia);
-
-        FragmentZxAudioBinding binding9 = this.binding;
-        if (binding9 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
         // On drag the focus highlight is hidden, because its position would go stale while the
         // list moves. Once scrolling is idle after a click, focus is re-applied to the clicked
         // category. This is needed because a click on a partly hidden item only starts a smooth
         // scroll.
-        binding9.rvZxMediaCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.rvZxMediaCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                        FocusController focusHandler = getFocusHandler();
                         if (focusHandler != null) {
                             focusHandler.setVisible(false);
                         }
                     }
                 } else if (categoryClickPending) {
-                    ZxAudioFragment.this.focusItem(recyclerView, selectedCategoryPosition);
+                    focusItem(recyclerView, selectedCategoryPosition);
                 }
 
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrolled: ");
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
 
-        FragmentZxAudioBinding binding14 = this.binding;
-        if (binding14 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding14.rvZxMedia.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.rvZxMedia.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                        FocusController focusHandler = getFocusHandler();
                         if (focusHandler != null) {
                             focusHandler.setVisible(false);
                         }
@@ -220,13 +162,9 @@ public final class ZxAudioFragment extends BaseFragment {
                     if (pendingScroll) {
                         pendingScroll = false;
 
-                        FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
-                        if(binding == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("binding");
-                        }
-                        binding.rvZxMedia.scrollToPosition(ZxAudioFragment.this.scrollTargetPosition);
+                        binding.rvZxMedia.scrollToPosition(scrollTargetPosition);
 
-                        ZxAudioFragment.this.scrollRecyclerToPosition(recyclerView, ZxAudioFragment.this.scrollTargetPosition);
+                        scrollRecyclerToPosition(recyclerView, scrollTargetPosition);
                     }
                     // A media click that needed scrolling finishes here. It either selects the
                     // category's first item or focuses the clicked item.
@@ -245,20 +183,15 @@ public final class ZxAudioFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                 Logger.INSTANCE.log("onScrolled: ");
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        FragmentZxAudioBinding binding6 = this.binding;
-        if (binding6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding6.rvZxMediaCategory.setOnItemListener(new SimpleOnItemListener() {
+        binding.rvZxMediaCategory.setOnItemListener(new SimpleOnItemListener() {
+            @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                Intrinsics.checkNotNullParameter(parent, "parent");
-                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 Logger.INSTANCE.log("rvZxVideoCategory.onItemSelected::" + position);
                 // Selection by moving focus, not by clicking, so pending click handling is
                 // cancelled.
@@ -273,17 +206,14 @@ public final class ZxAudioFragment extends BaseFragment {
                     // begins. For example, a category at position 3 whose items start at index 20
                     // scrolls the media list to 20.
                     int videoIdx = categories.get(position).getPosition();
-                    RecyclerView recyclerView = binding.rvZxMedia;
-                    Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
-                    scrollRecyclerToPosition(recyclerView, videoIdx);
+                    scrollRecyclerToPosition(binding.rvZxMedia, videoIdx);
                 }
 
                 applyFocus(itemView, 1.1f, 10.0f);
             }
 
+            @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                Intrinsics.checkNotNullParameter(parent, "parent");
-                Intrinsics.checkNotNullParameter(itemView, "itemView");
                 categoryClickPending = true;
 
                 // A clipped item is scrolled into view first. Activation and focus are then
@@ -291,7 +221,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 boolean viewHidden = isViewPartiallyHidden(parent, itemView);
                 if (!viewHidden) {
                     parent.setItemActivated(position);
-                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(ZxAudioFragment.this.getContext(), 10.0f));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
                 } else {
                     parent.smoothScrollToPosition(position);
                 }
@@ -300,34 +230,24 @@ public final class ZxAudioFragment extends BaseFragment {
                     selectedCategoryPosition = position;
 
                     int videoIdx = categories.get(position).getPosition();
-                    RecyclerView recyclerView = binding.rvZxMedia;
-                    Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rvZxMedia");
-                    scrollRecyclerToPosition(recyclerView, videoIdx);
+                    scrollRecyclerToPosition(binding.rvZxMedia, videoIdx);
                 }
             }
         });
 
-        FragmentZxAudioBinding binding7 = this.binding;
-        if (binding7 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding7.rvZxMedia.setOnItemListener(new SimpleOnItemListener() {
+        binding.rvZxMedia.setOnItemListener(new SimpleOnItemListener() {
+            @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                Intrinsics.checkNotNullParameter(parent, "parent");
-                Intrinsics.checkNotNullParameter(itemView, "itemView");
-                final Logger logger = Logger.INSTANCE;
-                logger.log("rvZxVideo.onItemSelected::" + position);
+                Logger.INSTANCE.log("rvZxVideo.onItemSelected::" + position);
                 mediaClickPending = false;
 
                 selectedMediaPosition = position;
                 applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
             }
 
+            @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                Intrinsics.checkNotNullParameter(parent, "parent");
-                Intrinsics.checkNotNullParameter(itemView, "itemView");
-                final Logger logger = Logger.INSTANCE;
-                logger.log( "rvZxVideo.onItemClick::" + position);
+                Logger.INSTANCE.log( "rvZxVideo.onItemClick::" + position);
                 mediaClickPending = true;
 
                 selectedMediaPosition = position;
@@ -341,12 +261,12 @@ public final class ZxAudioFragment extends BaseFragment {
                 PathHelper current = PathHelper.Companion.getInstance();
                 // A zero count blocks playback and shows a toast instead of opening the player.
                 if (current.getMediaYmCount() == 0) {
-                    FragmentActivity activity = ZxAudioFragment.this.getActivity();
+                    FragmentActivity activity = getActivity();
 
                     if (null != activity) {
 
                         ToastUtil.show(activity,
-                                "\u6682\u672a\u83b7\u5f97\u6709\u6548\u64ad\u653e\u901a\u9053\uff0c\u4e0d\u80fd\u64ad\u653e\u3002\u8bf7\u7a0d\u7b49\u7247\u523b\u6216\u6362\u4e2a\u65f6\u95f4\u518d\u4f7f\u7528\u3002",
+                                "暂未获得有效播放通道，不能播放。请稍等片刻或换个时间再使用。",
                                 true);
                     }
 
@@ -357,52 +277,32 @@ public final class ZxAudioFragment extends BaseFragment {
             }
         });
 
-        FragmentZxAudioBinding binding8 = this.binding;
-        if (binding8 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        TvRecyclerView tvRecyclerView5 = binding8.rvZxMedia;
-        Intrinsics.checkNotNullExpressionValue(tvRecyclerView5, "binding.rvZxMedia");
-        tvRecyclerView5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.rvZxMedia.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
             public final void onFocusChange(View view, boolean hasFocus) {
-                final Logger logger = Logger.INSTANCE;
-                logger.log("rvZxVideo.setOnFocusChangeListener()-hasFocus: " + hasFocus);
-                FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
-                if (binding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                }
+                Logger.INSTANCE.log("rvZxVideo.setOnFocusChangeListener()-hasFocus: " + hasFocus);
                 // When focus is moving to the other list, this list losing focus must not hide the
                 // highlight that the other list is about to show.
                 if (binding.rvZxMediaCategory.hasFocus() && !hasFocus) {
                     return;
                 }
-                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                FocusController focusHandler = getFocusHandler();
                 if (focusHandler != null) {
                     focusHandler.setVisible(hasFocus);
                 }
             }
         });
 
-        FragmentZxAudioBinding binding10 = this.binding;
-        if (binding10 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        TvRecyclerView tvRecyclerView8 = binding10.rvZxMediaCategory;
-        Intrinsics.checkNotNullExpressionValue(tvRecyclerView8, "binding.rvZxMediaCategory");
-        tvRecyclerView8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.rvZxMediaCategory.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
             public final void onFocusChange(View view, boolean hasFocus) {
-                final Logger logger = Logger.INSTANCE;
-                logger.log("rvZxVideoCategory.setOnFocusChangeListener()-hasFocus: " + hasFocus);
-                FragmentZxAudioBinding binding = ZxAudioFragment.this.binding;
-                if (binding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                }
+                Logger.INSTANCE.log("rvZxVideoCategory.setOnFocusChangeListener()-hasFocus: " + hasFocus);
                 // Mirrors the media list's check, so a focus hand-off between the two lists does
                 // not hide the highlight.
                 if (binding.rvZxMedia.hasFocus() && !hasFocus) {
                     return;
                 }
-                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
+                FocusController focusHandler = getFocusHandler();
                 if (focusHandler != null) {
                     focusHandler.setVisible(hasFocus);
                 }
@@ -417,63 +317,32 @@ public final class ZxAudioFragment extends BaseFragment {
      * end in every case.
      */
     private void updateFocusHighlight() {
-        RecyclerView.ViewHolder holder;
-        View view;
-
-        FragmentZxAudioBinding binding2 = this.binding;
-        if (binding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        if (binding2.rvZxMediaCategory.hasFocus()) {
+        if (binding.rvZxMediaCategory.hasFocus()) {
             if (selectedCategoryPosition < 0) {
                 selectedCategoryPosition = 0;
             } else {
-                ZxMediaCategoryAdapter adapterMediaCategory = this.categoryAdapter;
-                if (adapterMediaCategory == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("adapterMediaCategory");
-                }
-                if (selectedCategoryPosition >= adapterMediaCategory.getItemCount()) {
+                if (selectedCategoryPosition >= categoryAdapter.getItemCount()) {
                     selectedCategoryPosition = 0;
                 }
             }
 
-            FragmentZxAudioBinding binding = this.binding;
-            if (binding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            holder = binding.rvZxMediaCategory.findViewHolderForAdapterPosition(selectedCategoryPosition);
+            RecyclerView.ViewHolder holder = binding.rvZxMediaCategory.findViewHolderForAdapterPosition(selectedCategoryPosition);
             if (holder != null) {
-                view = holder.itemView;
-                Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
-                applyFocus(view, 1.0f, 10.0f);
+                applyFocus(holder.itemView, 1.0f, 10.0f);
             }
         } else {
-            FragmentZxAudioBinding binding3 = this.binding;
-            if (binding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            if (binding3.rvZxMedia.hasFocus()) {
+            if (binding.rvZxMedia.hasFocus()) {
                 if (selectedMediaPosition < 0) {
                     selectedMediaPosition = 0;
                 } else {
-                    ZxMediaAdapter adapterZxMedia = this.mediaAdapter;
-                    if (adapterZxMedia == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("adapterZxMedia");
-                    }
-                    if (selectedMediaPosition >= adapterZxMedia.getItemCount()) {
+                    if (selectedMediaPosition >= mediaAdapter.getItemCount()) {
                         selectedMediaPosition = 0;
                     }
                 }
 
-                FragmentZxAudioBinding binding4 = this.binding;
-                if (binding4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                }
-                holder = binding4.rvZxMedia.findViewHolderForAdapterPosition(selectedMediaPosition);
+                RecyclerView.ViewHolder holder = binding.rvZxMedia.findViewHolderForAdapterPosition(selectedMediaPosition);
                 if (holder != null) {
-                    view = holder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view, "vh.itemView");
-                    applyFocus(view, 1.0f, 10.0f);
+                    applyFocus(holder.itemView, 1.0f, 10.0f);
                 }
             }
         }
@@ -509,10 +378,7 @@ public final class ZxAudioFragment extends BaseFragment {
 
         Pair<String, String> pair = SzzdData.Companion.splitTitlePair(new Pair<>(item.getTitle(), item.getSubTitle()));
 
-        MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        Intent intent = companion.createIntent(requireContext, MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO, pair.getFirst(), pair.getSecond(), item.getUrl());
+        Intent intent = MediaPlayerActivity.Companion.createIntent(requireContext(), MediaPlayerActivity.MediaType.MEDIA_TYPE_AUDIO, pair.getFirst(), pair.getSecond(), item.getUrl());
         startActivity(intent);
     }
 
@@ -600,25 +466,15 @@ public final class ZxAudioFragment extends BaseFragment {
         // Throws if selectedCategoryPosition is not a valid category index.
         int videoIdx = categories.get(selectedCategoryPosition).getPosition();
         selectedMediaPosition = videoIdx;
-        FragmentZxAudioBinding binding = this.binding;
 
-        if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
         RecyclerView.ViewHolder vh = binding.rvZxMedia.findViewHolderForAdapterPosition(videoIdx);
         if (vh == null) return;
-        Intrinsics.checkNotNullExpressionValue(vh, "binding.rvZxMedia.findVi…xSelectedVideo) ?: return");
         View view = vh.itemView;
         if (view == null) return;
-        Intrinsics.checkNotNullExpressionValue(view, "vh.itemView ?: return");
 
         Logger.INSTANCE.log( "selectFirstVideoByCategory() position=" + selectedMediaPosition);
 
-        FragmentZxAudioBinding binding1 = this.binding;
-        if (binding1 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        binding1.rvZxMedia.setSelection(selectedMediaPosition);
+        binding.rvZxMedia.setSelection(selectedMediaPosition);
         applyFocus(view, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
 
         firstVideoSelectPending = false;

@@ -399,15 +399,13 @@ public final class ZxVideoFragment extends BaseFragment {
         // The position comes from the video adapter, which was given mVideoList, so indices match
         // as long as neither list is changed.
         MediaListItem selectMediaItem = mVideoList.get(position);
-        SzzdData.Companion companion = SzzdData.Companion;
-        Pair<String, String> mDataSource = companion.splitTitlePair(new Pair<>(selectMediaItem.getTitle(), selectMediaItem.getSubTitle()));
-        MediaPlayerActivity.Companion activityCompanion = MediaPlayerActivity.Companion;
+        Pair<String, String> titlePair = SzzdData.Companion.splitTitlePair(new Pair<>(selectMediaItem.getTitle(), selectMediaItem.getSubTitle()));
         Context context = requireContext();
-        Intent mvIntent = activityCompanion.createIntent(
+        Intent mvIntent = MediaPlayerActivity.Companion.createIntent(
                 context,
                 MediaPlayerActivity.MediaType.MEDIA_TYPE_VIDEO,
-                mDataSource.getFirst(),
-                mDataSource.getSecond(),
+                titlePair.getFirst(),
+                titlePair.getSecond(),
                 selectMediaItem.getUrl());
         startActivity(mvIntent);
     }
