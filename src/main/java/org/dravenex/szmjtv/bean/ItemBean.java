@@ -1,6 +1,6 @@
 package org.dravenex.szmjtv.bean;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Has no constructor or setters, so id stays 0 and both strings stay null.
@@ -17,7 +17,7 @@ public final class ItemBean {
         if (this != o) {
             if (o instanceof ItemBean) {
                 ItemBean other = (ItemBean) o;
-                if (this.id == other.id && Intrinsics.areEqual(this.imgUrl, other.imgUrl) && Intrinsics.areEqual(this.title, other.title)) {
+                if (this.id == other.id && Objects.equals(this.imgUrl, other.imgUrl) && Objects.equals(this.title, other.title)) {
                     return true;
                 }
             }

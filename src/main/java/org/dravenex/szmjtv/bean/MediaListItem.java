@@ -1,6 +1,6 @@
 package org.dravenex.szmjtv.bean;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.dravenex.szmjtv.adapter.ViewHolderType;
 
@@ -62,10 +62,10 @@ public final class MediaListItem {
         if (this != o) {
             if (o instanceof MediaListItem) {
                 MediaListItem other = (MediaListItem) o;
-                // type is compared through areEqual, so a null type on both sides counts as equal.
-                if (Intrinsics.areEqual(type, other.type) && Intrinsics.areEqual(keyWord, other.keyWord)
-                        && Intrinsics.areEqual(title, other.title) && Intrinsics.areEqual(subTitle, other.subTitle)
-                        && Intrinsics.areEqual(url, other.url) && Intrinsics.areEqual(image, other.image)
+                // type is compared through Objects.equals, so a null type on both sides counts as equal.
+                if (Objects.equals(type, other.type) && Objects.equals(keyWord, other.keyWord)
+                        && Objects.equals(title, other.title) && Objects.equals(subTitle, other.subTitle)
+                        && Objects.equals(url, other.url) && Objects.equals(image, other.image)
                         && showCategory == other.showCategory) {
                     return true;
                 }

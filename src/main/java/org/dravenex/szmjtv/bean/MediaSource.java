@@ -1,9 +1,8 @@
 package org.dravenex.szmjtv.bean;
 
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Pattern;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import org.dravenex.player.SecurityConstants;
 import org.dravenex.app.util.AppUtils;
@@ -70,10 +69,10 @@ public final class MediaSource {
 
     /**
      * 设置类别
-     * @param categoty
+     * @param category
      */
-    public void setCategory(int categoty) {
-        this.category = categoty;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
     /**
@@ -102,9 +101,9 @@ public final class MediaSource {
      */
     public boolean isIpAddress() {
         // The regex runs on the decrypted text, so an encoded IP address still matches.
-        String temp = AppUtils.INSTANCE.decryptData(url);
+        String address = AppUtils.INSTANCE.decryptData(url);
         Pattern ip = Pattern.compile("([0-9]+\\.){3}[0-9]+");
-        return ip.matcher(temp).matches();
+        return ip.matcher(address).matches();
     }
 
     public void setUrl(String url) {
@@ -133,7 +132,7 @@ public final class MediaSource {
                 MediaSource other = (MediaSource) o;
                 // All five fields take part, mode included, so two sources that differ only in
                 // mode are not equal.
-                if (category == other.category && type == other.type && Intrinsics.areEqual(url, other.url)
+                if (category == other.category && type == other.type && Objects.equals(url, other.url)
                         && index == other.index && mode == other.mode) {
                     return true;
                 }
@@ -153,9 +152,8 @@ public final class MediaSource {
 
     @Override
     public String toString() {
-        String format = "category=%d, type=%d, index=%d, url=%s";
         // The log text shows the decrypted url and leaves mode out.
-        return String.format(Locale.getDefault(), format, category, type, index, AppUtils.INSTANCE.decryptData(url));
+        return String.format(Locale.getDefault(), "category=%d, type=%d, index=%d, url=%s", category, type, index, AppUtils.INSTANCE.decryptData(url));
     }
 
     /**
@@ -163,10 +161,9 @@ public final class MediaSource {
      * @return
      */
     public String formatIndex() {
-        String format = "%05d";
         // Pads to at least five digits: index 42 gives "00042", while 123456 stays six digits
         // long.
-        return String.format(Locale.getDefault(), format, index);
+        return String.format(Locale.getDefault(), "%05d", index);
     }
 
     public boolean isBlank() {

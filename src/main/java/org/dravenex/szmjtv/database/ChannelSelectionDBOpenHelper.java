@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.Arrays;
-
 public final class ChannelSelectionDBOpenHelper extends SQLiteOpenHelper {
 
     public ChannelSelectionDBOpenHelper(Context context) {
@@ -16,16 +14,15 @@ public final class ChannelSelectionDBOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
-            String format = String.format(
+            String columns = String.format(
                     " (%s TEXT, %s TEXT, %s INTEGER);",
-                    Arrays.copyOf(
-                            new Object[]{"channel", "resolution", "is_latest_channel"},
-                            3
-                    )
+                    ChannelSelectionModel.CHANNEL,
+                    ChannelSelectionModel.RESOLUTION,
+                    ChannelSelectionModel.IS_LATEST_CHANNEL
             );
             // IF NOT EXISTS keeps a second call from failing on an existing table; columns match
             // the names in ChannelSelectionModel.
-            db.execSQL("CREATE TABLE IF NOT EXISTS ChannelSelection" + format);
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + ChannelSelectionModel.TABLE_NAME + columns);
         }
     }
 
@@ -34,7 +31,7 @@ public final class ChannelSelectionDBOpenHelper extends SQLiteOpenHelper {
         // Only the 1-to-2 step is handled: rows are deleted but the table schema is kept as it
         // was.
         if (oldVersion == 1 && newVersion == 2 && db != null) {
-            db.delete("ChannelSelection", null, null);
+            db.delete(ChannelSelectionModel.TABLE_NAME, null, null);
         }
     }
 }

@@ -18,40 +18,35 @@ public final class ChannelSelectionDao {
         ChannelSelectionDBOpenHelper helper = new ChannelSelectionDBOpenHelper(MyApp.getAppContext());
         // Opening a writable database here runs onCreate on first use, so every DAO method can
         // assume the table exists.
-        SQLiteDatabase db = helper.getWritableDatabase();
-        database = db;
+        database = helper.getWritableDatabase();
     }
 
     public final List<ChannelSelectionModel> getChannelSelections() {
-        Cursor c = database.rawQuery("SELECT * FROM ChannelSelection", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM " + ChannelSelectionModel.TABLE_NAME, null);
         List<ChannelSelectionModel> channelSelections = new ArrayList<>();
-        if (c != null) {
+        if (cursor != null) {
             try {
-                while (c.moveToNext()) {
-                    // Mask 7 sets all three arguments to defaults: empty channel, empty
-                    // resolution, false.
-                    ChannelSelectionModel selectionModel = new ChannelSelectionModel(null, null, false, 7, null);
-                    String channel = c.getString(c.getColumnIndex(ChannelSelectionModel.CHANNEL));
+                while (cursor.moveToNext()) {
+                    // The no-argument model starts with an empty channel, an empty resolution and
+                    // false.
+                    ChannelSelectionModel selectionModel = new ChannelSelectionModel();
+                    String channel = cursor.getString(cursor.getColumnIndex(ChannelSelectionModel.CHANNEL));
                     selectionModel.setChannel(channel);
-                    String resolution = c.getString(c.getColumnIndex(ChannelSelectionModel.RESOLUTION));
+                    String resolution = cursor.getString(cursor.getColumnIndex(ChannelSelectionModel.RESOLUTION));
                     selectionModel.setResolution(resolution);
                     // The column is stored as 1 or 0 by toContentValues, so only exactly 1 reads
                     // back as true.
-                    int isLatestChannel = c.getInt(c.getColumnIndex(ChannelSelectionModel.IS_LATEST_CHANNEL));
+                    int isLatestChannel = cursor.getInt(cursor.getColumnIndex(ChannelSelectionModel.IS_LATEST_CHANNEL));
                     selectionModel.setLatestChannel(isLatestChannel == 1);
                     channelSelections.add(selectionModel);
                 }
             } catch (Throwable th) {
-                try {
-                    throw th;
-                } catch (Throwable th2) {
-                    CloseableKt.closeFinally(c, th);
-                    throw th2;
-                }
+                CloseableKt.closeFinally(cursor, th);
+                throw th;
             }
             // Reached only when the loop finishes, so the cursor is closed exactly once on both
             // paths.
-            CloseableKt.closeFinally(c, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return channelSelections;
     }

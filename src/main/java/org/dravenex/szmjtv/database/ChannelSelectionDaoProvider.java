@@ -1,7 +1,5 @@
 package org.dravenex.szmjtv.database;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class ChannelSelectionDaoProvider {
 
     /**
@@ -9,15 +7,11 @@ public final class ChannelSelectionDaoProvider {
      */
     private static volatile ChannelSelectionDao instance;
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
 
         private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
 
         // Lazily creates the shared DAO with double-checked locking
         public final ChannelSelectionDao getInstance() {
@@ -36,8 +30,7 @@ public final class ChannelSelectionDaoProvider {
                 }
             }
 
-            ChannelSelectionDao channelSelectionDao = dao;
-            return channelSelectionDao;
+            return dao;
         }
     }
 

@@ -2,8 +2,7 @@ package org.dravenex.szmjtv.database;
 
 import android.content.ContentValues;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * One row of the ChannelSelection table; the column name constants are shared by the DAO queries.
@@ -22,7 +21,7 @@ public final class ChannelSelectionModel {
     private boolean isLatestChannel;
 
     public ChannelSelectionModel() {
-        this(null, null, false, 7, null);
+        this("", "", false);
     }
 
     public ChannelSelectionModel(String channel, String resolution, boolean isLatestChannel) {
@@ -31,30 +30,14 @@ public final class ChannelSelectionModel {
         this.isLatestChannel = isLatestChannel;
     }
 
-    // Bits of mask mark the arguments that fall back to their defaults
-    public ChannelSelectionModel(String channel, String resolution, boolean isLatestChannel, int mask, DefaultConstructorMarker marker) {
-        // Example: mask 3 gives channel "" and resolution "" while keeping the passed
-        // isLatestChannel; bit 4 forces false.
-        this((mask & 1) != 0 ? "" : channel, (mask & 2) != 0 ? "" : resolution, (mask & 4) == 0 && isLatestChannel);
-    }
-
-    public static ChannelSelectionModel copy$default(ChannelSelectionModel model, String channel, String resolution, boolean isLatestChannel, int mask, Object marker) {
-        // Each set mask bit keeps the source model's field instead of the passed argument, the
-        // same bit layout as the constructor.
-        if ((mask & 1) != 0) channel = model.channel;
-        if ((mask & 2) != 0) resolution = model.resolution;
-        if ((mask & 4) != 0) isLatestChannel = model.isLatestChannel;
-        return model.copy(channel, resolution, isLatestChannel);
-    }
-
     @Override
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof ChannelSelectionModel) {
                 ChannelSelectionModel otherModel = (ChannelSelectionModel) other;
-                // Nulls compare equal to each other through areEqual, so two default-less models
+                // Nulls compare equal to each other through Objects.equals, so two default-less models
                 // with null fields are equal.
-                return Intrinsics.areEqual(this.channel, otherModel.channel) && Intrinsics.areEqual(this.resolution, otherModel.resolution) && this.isLatestChannel == otherModel.isLatestChannel;
+                return Objects.equals(this.channel, otherModel.channel) && Objects.equals(this.resolution, otherModel.resolution) && this.isLatestChannel == otherModel.isLatestChannel;
             }
             return false;
         }

@@ -95,12 +95,12 @@ class PathHelper private constructor() {
             paths.toList()
         }
         val r = record ?: return
-        val a = list.filter(Type2Filter).map { it.url }
-        val c = list.filter(Type3Filter).map { it.url }
-        r.setUrlsA(a)
-        r.setUrl1(join(a))
-        r.setUrlsC(c)
-        r.setUrl3(join(c))
+        val domainUrls = list.filter(Type2Filter).map { it.url }
+        val ipUrls = list.filter(Type3Filter).map { it.url }
+        r.setUrlsA(domainUrls)
+        r.setUrl1(join(domainUrls))
+        r.setUrlsC(ipUrls)
+        r.setUrl3(join(ipUrls))
     }
 
     /** Turns the periodic re-check on or off (off while a player runs). */
@@ -108,8 +108,8 @@ class PathHelper private constructor() {
         backgroundRefresh = enabled
     }
 
-    fun setListener(l: AvailableYmListener) {
-        listener = l
+    fun setListener(listener: AvailableYmListener) {
+        this.listener = listener
     }
 
     fun clearListener() {
@@ -167,12 +167,12 @@ class PathHelper private constructor() {
     private fun candidates(r: HistoryState): List<MediaSource> {
         val all = (r.urlsA + r.urlsC).filter { !r.isEmptyValue(it) }
             .mapIndexed { i, url -> source(url, i, 0) }
-            .distinctBy(ItemKeyFormatterD)
+            .distinctBy(ItemKeyFormatter)
         val domains = all.filter(Type2Filter)
         val ips = all.filter(Type3Filter)
-        val (n, m) = AppUtils.splitPair(domains.size, ips.size)
-        return AppUtils.randomPartition(domains.size, n).map { domains[it] } +
-            AppUtils.randomPartition(ips.size, m).map { ips[it] }
+        val (domainCount, ipCount) = AppUtils.splitPair(domains.size, ips.size)
+        return AppUtils.randomPartition(domains.size, domainCount).map { domains[it] } +
+            AppUtils.randomPartition(ips.size, ipCount).map { ips[it] }
     }
 
     /** Checks a path on its real address: kept, replaced by the address it moved to, or dropped. */

@@ -9,12 +9,10 @@ public final class IntPair
 
     private final int second;
 
-    public IntPair(int i1, int i2)
+    public IntPair(int first, int second)
     {
-        super();
-
-        first = i1;
-        second = i2;
+        this.first = first;
+        this.second = second;
     }
 
     // The getters return the constructor arguments in swapped order.

@@ -7,10 +7,9 @@ public final class Message
 {
     private final String message;
 
-    public Message(String str)
+    public Message(String message)
     {
-        super();
-        message = str;
+        this.message = message;
     }
 
     public final String getMessage()

@@ -3,7 +3,7 @@ package org.dravenex.szmjtv.bean.szzd;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 
 import org.dravenex.player.MyApp;
@@ -28,32 +28,24 @@ public final class MediaItemFactory {
             return CollectionsKt.emptyList();
         } else {
             // The item list is pre-sized from the input size.
-            ArrayList mediaArrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaInfo, 10));
-            Iterator mediaIterator = mediaInfo.iterator();
-
-            String mediaUrl;
-            while (mediaIterator.hasNext()) {
-                AudioItem bean = (AudioItem) mediaIterator.next();
-                mediaUrl = bean.getUrl();
-                mediaArrayList.add(mediaUrl);
+            List<String> mediaUrls = new ArrayList<>(mediaInfo.size());
+            for (AudioItem audioItem : mediaInfo) {
+                mediaUrls.add(audioItem.getUrl());
             }
 
             // The one image is a drawable resource URI built from this app's package, so picName
             // must name a drawable in it.
-            List mediaImageList = ((List) CollectionsKt.listOf("android.resource://" + MyApp.getAppContext().getPackageName() + "/drawable/" + picName));
+            List<String> mediaImages = Collections.singletonList("android.resource://" + MyApp.getAppContext().getPackageName() + "/drawable/" + picName);
 
             // The second pass is in the same order as the first, so url i and name i belong to the
             // same AudioItem.
-            ArrayList mediaTitleArray = new ArrayList(CollectionsKt.collectionSizeOrDefault(mediaInfo, 10));
-            Iterator mediaTitleIterator = mediaInfo.iterator();
-            while (mediaTitleIterator.hasNext()) {
-                AudioItem audioItem = (AudioItem) mediaTitleIterator.next();
-                String name = audioItem.getName();
-                mediaTitleArray.add(name);
+            List<String> mediaTitles = new ArrayList<>(mediaInfo.size());
+            for (AudioItem audioItem : mediaInfo) {
+                mediaTitles.add(audioItem.getName());
             }
 
             // title is passed twice, and the last argument is null.
-            return ((List) CollectionsKt.listOf((new ZxMediaItem(title, title, mediaArrayList, mediaImageList, mediaTitleArray, null))));
+            return Collections.singletonList(new ZxMediaItem(title, title, mediaUrls, mediaImages, mediaTitles, null));
         }
     }
 }

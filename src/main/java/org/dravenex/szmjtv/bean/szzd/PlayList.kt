@@ -23,14 +23,14 @@ data class PlayList(
             val index = upper.indexOf("LIVE")
             // Both branches yield the same prefix, so the star depends only on withStar, not on
             // whether LIVE was found.
-            val rb = if (index != -1) {
+            val prefix = if (index != -1) {
                 if (withStar) "*" else ""
             } else {
                 if (withStar) "*" else ""
             }
             // For example, "cctv live" becomes "LIVE", or "*LIVE" with the star; without LIVE the
             // whole uppercased name is kept.
-            return rb + if (index != -1) upper.substring(index) else upper
+            return prefix + if (index != -1) upper.substring(index) else upper
         }
 
     }

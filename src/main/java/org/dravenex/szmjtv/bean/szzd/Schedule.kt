@@ -20,11 +20,11 @@ data class Schedule(
         // title.
         var value = schedule.joinToString("\n") { it.toTimeString() }.ifEmpty { "无节目表" }
 
-        val get = DateUtils.parse(date, DateUtils.inputFormat())
+        val parsedDate = DateUtils.parse(date, DateUtils.inputFormat())
         // If the date does not parse, the text is returned without a title; an empty formatted
         // title is also skipped.
-        if (get != null) {
-            var title = DateUtils.format(get, DateUtils.outputFormat())
+        if (parsedDate != null) {
+            var title = DateUtils.format(parsedDate, DateUtils.outputFormat())
             if (title.isNotEmpty()) {
                 title += "节目表：\n"
                 value = title + value

@@ -66,19 +66,19 @@ data class SzzdData(
                 val second = title.substring(firstSpecialIndex + 1).trim()
                 return Pair(first, second)
             }
-            // This is the first space, not the last. The title only splits there when the next
-            // char is not a closing bracket or 》.
-            var lastWhiteIndex = title.indexOf(' ')
+            // The title only splits at the first space when the next char is not a closing
+            // bracket or 》.
+            val firstSpaceIndex = title.indexOf(' ')
             // The char after the space is read whenever one follows it. Otherwise it is "" and
             // does not block the split.
-            val nextContent = if (lastWhiteIndex > 0 && lastWhiteIndex + 1 < title.length) {
-                title.substring(lastWhiteIndex + 1, lastWhiteIndex + 2)
+            val nextContent = if (firstSpaceIndex > 0 && firstSpaceIndex + 1 < title.length) {
+                title.substring(firstSpaceIndex + 1, firstSpaceIndex + 2)
             } else {
                 ""
             }
-            if (lastWhiteIndex > 0 && nextContent !in listSpecial) {
-                val first = title.substring(0, lastWhiteIndex + 1).trim()
-                val second = title.substring(lastWhiteIndex + 1).trim()
+            if (firstSpaceIndex > 0 && nextContent !in listSpecial) {
+                val first = title.substring(0, firstSpaceIndex + 1).trim()
+                val second = title.substring(firstSpaceIndex + 1).trim()
                 return Pair(first, second)
             }
             return pair
@@ -90,9 +90,9 @@ data class SzzdData(
             // rewritten even when no cut point is found.
             if (item.keyword.isNotEmpty() && item.title.isNotEmpty() && item.keyword == item.title) {
                 // 移除 keyword 中的 '《' 和 '【' 符号
-                val prev = item.keyword.indexOfAny(listOf("（", "(", "》"))
-                if (prev != -1) {
-                    item.keyword = item.keyword.substring(0, prev)
+                val cutIndex = item.keyword.indexOfAny(listOf("（", "(", "》"))
+                if (cutIndex != -1) {
+                    item.keyword = item.keyword.substring(0, cutIndex)
                     item.keyword = item.keyword.replace("《", "").replace("【", "")
                     // Runs of dashes and spaces collapse to one box-drawing char so keyword and
                     // title match after the change.
@@ -119,10 +119,10 @@ data class SzzdData(
         ): Pair<List<NamedPosition>, List<MediaListItem>> {
             val groups = mutableListOf<NamedPosition>()
             val mediaItemArray = mutableListOf<MediaListItem>()
-            mediaList?.let { listItem ->
+            mediaList?.let { list ->
                 // 过滤video列表为空的数据
                 val filterList = mutableListOf<ZxMediaItem>().apply {
-                    listItem.forEach { item ->
+                    list.forEach { item ->
                         if (!item.video.isNullOrEmpty()) this += item
                     }
                 }
