@@ -209,29 +209,4 @@ public abstract class BaseFragment extends Fragment
             activity.runOnUiThread(new ToastTask(activity, kind, message));
         }
     }
-
-    // Bit 2 of the mask selects the default message, bit 4 the default action.
-    public static void showInfoDialog$default(BaseFragment fragment, int kind, String message,
-                                              Function0<Unit> action, int mask, Object marker)
-    {
-        // A non-null marker means a super call with defaults, which is rejected.
-        if (marker != null)
-        {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showInfoDialog");
-        }
-        // A default message is the empty string and a default action is the shared no-op.
-        fragment.showInfoDialog(kind, (mask & 2) != 0 ? "" : message,
-                                (mask & 4) != 0 ? NoOpAction.instance : action);
-    }
-
-    // Bit 2 of the mask selects the default message.
-    public static void showProgressDialog$default(BaseFragment fragment, int kind, String message,
-                                                  int mask, Object marker)
-    {
-        if (marker != null)
-        {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showProgressDialog");
-        }
-        fragment.showProgressDialog(kind, (mask & 2) != 0 ? "" : message);
-    }
 }
