@@ -113,7 +113,7 @@ public final class Backend implements AutoCloseable {
         paths.init();
         Loop.until(() -> published.get() && paths.getState() == 115 && paths.getMediaYmCount() == addresses.length);
         paths.clearListener();
-        if (!HttpUtils.INSTANCE.dispatchSzzdV1Json2(paths.getPath()).getFirst()) {
+        if (!HttpUtils.INSTANCE.dispatchSzzdV1Json(paths.getPath()).getFirst()) {
             throw new AssertionError("program data not loaded");
         }
     }

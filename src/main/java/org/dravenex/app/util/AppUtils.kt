@@ -81,9 +81,9 @@ object AppUtils {
     // The key is the color of the top-left pixel of the ic_more drawable
     fun readBitmapKey() : String {
         val bmp = BitmapFactory.decodeResource(MyApp.getAppContext().resources, getMoreIcon()) ?: throw UnsupportedOperationException("Report: GDP ERROR!")
-        val gdp = bmp.getPixel(0, 0)
+        val pixel = bmp.getPixel(0, 0)
         bmp.recycle()
-        return "$gdp"
+        return "$pixel"
     }
 
     /**
@@ -103,10 +103,10 @@ object AppUtils {
     }
 
     fun decryptData(data: String) : String {
-        return if (data.isEmpty()) return "" else {
+        return if (data.isEmpty()) "" else {
             // This undoes encryptData. It decrypts with the bitmap key, then applies two Base64
             // decodes.
-            return String(Base64.decode(String(Base64.decode(UrlResolver.decrypt(readBitmapKey(), data), Base64.DEFAULT)), Base64.DEFAULT))
+            String(Base64.decode(String(Base64.decode(UrlResolver.decrypt(readBitmapKey(), data), Base64.DEFAULT)), Base64.DEFAULT))
         }
     }
 
@@ -130,8 +130,7 @@ object AppUtils {
 
     fun <T> parseJson(json: String?, type: Class<T>?): T? {
         return try {
-            val gson = Gson()
-            gson.fromJson(json, type)
+            Gson().fromJson(json, type)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -155,7 +154,7 @@ object AppUtils {
         // Domains that match a blocked entry keep their original subdomain.
         if(containsBlockedDomain(domain)) return domain
 
-        val newSubdomain = org.dravenex.app.util.RandomStringGenerator.INSTANCE.randomAlphanumeric(5)
+        val newSubdomain = RandomStringGenerator.INSTANCE.randomAlphanumeric(5)
         val suffix = domain.substring(domain.indexOf("."))
         return newSubdomain + suffix
     }
@@ -165,10 +164,10 @@ object AppUtils {
      * 97..106 or 48..73, not a single character.
      */
     fun randomString(length: Int = 3): String {
-        val ll = Random.nextInt(3) + length
+        val partCount = Random.nextInt(3) + length
         val sb = StringBuilder()
         sb.append(Random.nextInt(10) + 97)
-        repeat(ll - 1) {
+        repeat(partCount - 1) {
             if (Random.nextInt(2) != 0) {
                 sb.append(Random.nextInt(10) + 97)
             } else {
@@ -212,9 +211,9 @@ object AppUtils {
         var realYm: String = this
         // Only the text after the first "|" is kept: "a|b|c" gives "b|c". Input without a bar is
         // returned trimmed.
-        val ym = indexOf("|")
-        if(ym != -1) {
-            realYm = substring(ym+1)
+        val barIndex = indexOf("|")
+        if(barIndex != -1) {
+            realYm = substring(barIndex+1)
         }
         return realYm.trim()
     }
@@ -239,14 +238,14 @@ object AppUtils {
         // All six lists must be present. Between them they must also hold at least one element.
         if (!(first && second && third && fourth && fifth && sixth)) return false
 
-        val paramName = pathData!!.domain!!.value!!.size +
+        val elementCount = pathData!!.domain!!.value!!.size +
                 pathData.longacting!!.value!!.size +
                 pathData.fo04url!!.value!!.size +
                 pathData.ogColl!!.value!!.size +
                 pathData.shorturl!!.value!!.size +
                 pathData.ogateurl!!.value!!.size
 
-        return paramName > 0
+        return elementCount > 0
     }
 
     fun isIpv6Only(): Boolean {

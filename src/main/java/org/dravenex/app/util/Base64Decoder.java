@@ -88,7 +88,7 @@ public final class Base64Decoder {
         // ByteArrayOutputStream never actually throws IOException, so the catch only satisfies the
         // checked signature. Invalid input surfaces as a RuntimeException instead.
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            INSTANCE.decodeTo(s, out);
+            decodeTo(s, out);
             bytes = out.toByteArray();
         } catch (IOException e) {
             Logger.INSTANCE.warn(e.getMessage() != null ? e.getMessage() : "未知错误");

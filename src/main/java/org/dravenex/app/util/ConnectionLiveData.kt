@@ -97,9 +97,7 @@ class ConnectionLiveData : LiveData<ConnectionLiveData.NetConnectionInfo>() {
             isWifiNetwork = when {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> {
                     connectivityManager.activeNetworkInfo?.let {
-                        if (it.type == ConnectivityManager.TYPE_WIFI) {
-                            true
-                        } else false
+                        it.type == ConnectivityManager.TYPE_WIFI
                     } ?: false
                 }
                 else -> connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)

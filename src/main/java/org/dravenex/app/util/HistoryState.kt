@@ -31,7 +31,7 @@ class HistoryState {
      * A value whose decrypted form ends with "." is encrypted once more. Other values are kept as
      * given.
      */
-    private fun str1(pageIdsStr: String): String = if (AppUtils.decryptData(pageIdsStr).endsWith(".")) AppUtils.encryptData(pageIdsStr) else pageIdsStr
+    private fun encryptAgainIfDotted(value: String): String = if (AppUtils.decryptData(value).endsWith(".")) AppUtils.encryptData(value) else value
 
     /**
      * Only urlsA and urlsC are counted, and each only when its matching source string is
@@ -51,54 +51,54 @@ class HistoryState {
     /** 從 SP 讀取資料 */
     fun load() {
         // A missing record leaves every field at its default.
-        val str = getPrefByKey("DOK", "")
-        if (str.isEmpty()) return
-        val decoded = AppUtils.decryptData(str)
+        val record = getPrefByKey("DOK", "")
+        if (record.isEmpty()) return
+        val decoded = AppUtils.decryptData(record)
         val regex = "\\|".toRegex()
-        val ss = decoded.split(regex).map { it.trim() }.toMutableList()
+        val fields = decoded.split(regex).map { it.trim() }.toMutableList()
         // Fewer than 4 fields is treated as no record. Fields 4 to 8 are optional, so shorter
         // records saved earlier still load.
-        if (ss.size < 4) return
+        if (fields.size < 4) return
 
         // 接下來的什麼資料可能會是空值，也可能有值
-        setDate(DateUtils.parse(ss[0]))
-        if (isEmptyValue(ss[1])) pageUrl = "" else {
-            pageUrl = str1(ss[1])
+        setDate(DateUtils.parse(fields[0]))
+        if (isEmptyValue(fields[1])) pageUrl = "" else {
+            pageUrl = encryptAgainIfDotted(fields[1])
             // The list is filled by splitting the decrypted value on "|".
             setPageIds(regex.split(AppUtils.decryptData(pageUrl)))
         }
 
-        this.pageTitle = ss[2]
-        this.pageSubtitle = ss[3]
-        if (ss.size > 4) {
-            if (isEmptyValue(ss[4])) url1 = "" else {
-                url1 = str1(ss[4])
+        this.pageTitle = fields[2]
+        this.pageSubtitle = fields[3]
+        if (fields.size > 4) {
+            if (isEmptyValue(fields[4])) url1 = "" else {
+                url1 = encryptAgainIfDotted(fields[4])
                 setUrlsA(regex.split(AppUtils.decryptData(url1)))
             }
         }
-        if (ss.size > 5) {
-            if (isEmptyValue(ss[5])) url2 = "" else {
-                url2 = str1(ss[5])
+        if (fields.size > 5) {
+            if (isEmptyValue(fields[5])) url2 = "" else {
+                url2 = encryptAgainIfDotted(fields[5])
                 setUrlsB(regex.split(AppUtils.decryptData(url2)))
             }
         }
-        if (ss.size > 6) {
-            if (isEmptyValue(ss[6])) url3 = "" else {
-                url3 = str1(ss[6])
+        if (fields.size > 6) {
+            if (isEmptyValue(fields[6])) url3 = "" else {
+                url3 = encryptAgainIfDotted(fields[6])
                 setUrlsC(regex.split(AppUtils.decryptData(url3)))
             }
         }
-        if (ss.size > 7) {
-            if (isEmptyValue(ss[7])) url4 = "" else {
-                url4 = str1(ss[7])
+        if (fields.size > 7) {
+            if (isEmptyValue(fields[7])) url4 = "" else {
+                url4 = encryptAgainIfDotted(fields[7])
                 setUrlsD(regex.split(AppUtils.decryptData(url4)))
             }
         }
-        if (ss.size > 8) {
-            if (isEmptyValue(ss[8])) {
+        if (fields.size > 8) {
+            if (isEmptyValue(fields[8])) {
                 url5 = ""
             } else {
-                url5 = str1(ss[8])
+                url5 = encryptAgainIfDotted(fields[8])
                 setUrlsE(regex.split(AppUtils.decryptData(url5)))
             }
         }
@@ -114,7 +114,7 @@ class HistoryState {
     /**
      * A value counts as empty when either the raw text or its decrypted form is empty.
      */
-    fun isEmptyValue(ym: String): Boolean = ym.isEmpty() || AppUtils.decryptData(ym).isEmpty()
+    fun isEmptyValue(value: String): Boolean = value.isEmpty() || AppUtils.decryptData(value).isEmpty()
 
     fun save() {
         val buf = StringBuilder()

@@ -24,6 +24,9 @@ import javax.net.ssl.TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import net.lingala.zip4j.exception.ZipException
+import org.jsoup.Jsoup
+
 import org.dravenex.player.AppDataStore
 import org.dravenex.player.MyApp
 import org.dravenex.player.SecurityConstants
@@ -64,9 +67,8 @@ object HttpUtils {
     private fun applyLegacyTls(connection: HttpURLConnection) {
         // Only below API 20 is the connection's own socket factory replaced. Newer releases keep
         // whatever default is already set.
-        if (Build.VERSION.SDK_INT < 20) {
-            val tm = TrustAllEmptyIssuersManager()
-            (connection as HttpsURLConnection).sslSocketFactory = TlsSocketFactory(tm)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+            (connection as HttpsURLConnection).sslSocketFactory = TlsSocketFactory(TrustAllEmptyIssuersManager())
         }
     }
 
@@ -82,7 +84,7 @@ object HttpUtils {
      * Any failure, whether network or parsing, yields "" instead of throwing.
      */
     fun fetchTableHighlight(url: String): String = try {
-        org.jsoup.Jsoup.connect(url).get()
+        Jsoup.connect(url).get()
             .select("table.highlight")
             .first()!!
             .text()
@@ -143,10 +145,10 @@ object HttpUtils {
         withContext(Dispatchers.IO) {
             // This runs the blocking HTTP work on the IO dispatcher, so callers
             // can suspend instead of blocking their own thread.
-            dispatchSzzdV1Json2(ym)
+            dispatchSzzdV1Json(ym)
         }
 
-    fun dispatchSzzdV1Json2(path: String): Pair<Boolean, String> {
+    fun dispatchSzzdV1Json(path: String): Pair<Boolean, String> {
         // An empty channel path fails at once, without changing loadState.
         if (path.isEmpty()) return false to "E00_通道空"
 
@@ -259,19 +261,19 @@ object HttpUtils {
         return hosts.joinToString("|")
     }
 
-    fun downloadIt2(
+    fun downloadToFile(
         urlStr: String,
         needSsl: Boolean,
-        f: File,
+        file: File,
     ): CategoryInfo {
         // An existing file is reused and overwritten from the start by outputStream().
-        if (!f.exists()) {
+        if (!file.exists()) {
             try {
-                if (!f.createNewFile()) {
+                if (!file.createNewFile()) {
                     return CategoryInfo(
                         1,
                         "",
-                        "创建文件 ${f.absolutePath} 失败！",
+                        "创建文件 ${file.absolutePath} 失败！",
                     )
                 }
             } catch (e: IOException) {
@@ -286,7 +288,7 @@ object HttpUtils {
             connection.connectTimeout = 90000
             connection.readTimeout = 90000
             connection.instanceFollowRedirects = true
-            f
+            file
                 .outputStream()
                 .use {
                     connection.inputStream.let { inputStream ->
@@ -306,8 +308,8 @@ object HttpUtils {
 
     fun downloadFile(
         urlStr: String,
-        f: File,
-    ): CategoryInfo = downloadIt2(urlStr, true, f)
+        file: File,
+    ): CategoryInfo = downloadToFile(urlStr, true, file)
 
     /**
      * 判断url是否包含特殊主机（这类url不添加校验请求头）
@@ -357,7 +359,7 @@ object HttpUtils {
         // redirect chain are kept but earlier ones are dropped.
         CookieHandler.setDefault(CookieManager())
         // 处理跳转次数
-        var nRedTimes = 0
+        var redirectCount = 0
         var connection: HttpURLConnection? = null
         try {
             while (true) {
@@ -388,7 +390,7 @@ object HttpUtils {
                 val newUrl: String = connection.getHeaderField("Location")
                 // The hop counter increments before the null check, so every 3xx response counts
                 // as a hop.
-                ++nRedTimes
+                ++redirectCount
                 if (newUrl == null) {
                     targetUrl = currUrl
                     break
@@ -401,14 +403,14 @@ object HttpUtils {
 
                 // The chain stops after 2 redirects and returns the second target without
                 // requesting it.
-                if (nRedTimes >= 2) {
+                if (redirectCount >= 2) {
                     // 如果跳转次数达到2次了，直接返回
                     targetUrl = currUrl
                     break
                 }
 
                 // 如果跳转次数只有1次，再判断是可以真正访问了不
-                if (connection?.responseCode == HttpURLConnection.HTTP_OK) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     // 如果能访问了，说明当前获取到的真的就是最终Url了
                     targetUrl = currUrl
                     break
@@ -651,7 +653,7 @@ object HttpUtils {
         // 解压文件
         try {
             ZipUtils.unzip("${folder}iipp2.tmp", pwd)
-        } catch (e: net.lingala.zip4j.exception.ZipException) {
+        } catch (e: ZipException) {
             Logger.error("HttpUtils", e)
             Logger.debug("getIpList Error --> unzip()")
             return null
@@ -664,8 +666,8 @@ object HttpUtils {
             return null
         }
         // 规范化并设置结果
-        var keyStr = ""
-        var valStr: MutableList<String>? = null
+        var groupKey = ""
+        var groupValues: MutableList<String>? = null
         val results = HashMap<String, List<String>>()
         ipList.forEach {
             // A line containing "site IP" starts a new group. Its key is the line with "site IP"
@@ -674,19 +676,19 @@ object HttpUtils {
             if (it.contains("site IP")) {
                 // A group with no value lines is skipped, and a repeated key overwrites the
                 // earlier group.
-                if (!valStr.isNullOrEmpty()) {
-                    results[keyStr] = valStr!!
+                if (!groupValues.isNullOrEmpty()) {
+                    results[groupKey] = groupValues!!
                 }
-                keyStr = it.replace(Regex("site IP| "), "")
-                valStr = ArrayList()
+                groupKey = it.replace(Regex("site IP| "), "")
+                groupValues = ArrayList()
             } else {
-                // Lines before the first header are dropped, because valStr is still null.
-                valStr?.add(it)
+                // Lines before the first header are dropped, because groupValues is still null.
+                groupValues?.add(it)
             }
         }
         // This stores the final group, which no later header flushes.
-        if (!valStr.isNullOrEmpty()) {
-            results[keyStr] = valStr!!
+        if (!groupValues.isNullOrEmpty()) {
+            results[groupKey] = groupValues!!
         }
 
         val tmpDir = File(folder)
@@ -708,9 +710,9 @@ object HttpUtils {
      */
     fun extractZipPayload(orgData: ByteArray): ByteArray? {
         // Example: 1000 bytes containing two 50 4B 05 06 records, with FF D9 at offset 400.
-        // serverNum becomes 1, and bytes 402 to 978 (1000 - 22) are returned.
+        // endRecordCount becomes 1, and bytes 402 to 978 (1000 - 22) are returned.
         val len = orgData.size
-        var serverNum = 0
+        var endRecordCount = 0
         var i: Int
         run {
             i = 0
@@ -722,7 +724,7 @@ object HttpUtils {
                     orgData[i + 2] == 0x05.toByte() &&
                     orgData[i + 3] == 0x06.toByte()
                 ) {
-                    serverNum++
+                    endRecordCount++
                 }
                 ++i
             }
@@ -731,12 +733,12 @@ object HttpUtils {
         while (i < len - 2) {
             // Only the first FF D9 is used. Anything before it and the marker itself are skipped.
             if (orgData[i] == 0xFF.toByte() && orgData[i + 1] == 0xD9.toByte()) {
-                serverNum -= 1
+                endRecordCount -= 1
                 // Without an end-of-central-directory record the data holds no archive.
-                if (serverNum < 0) return null
+                if (endRecordCount < 0) return null
                 i += 2
                 // One end record is kept, so (count - 1) × 22 bytes are trimmed from the end.
-                return orgData.copyOfRange(i, len - 22 * serverNum)
+                return orgData.copyOfRange(i, len - 22 * endRecordCount)
             }
             ++i
         }
@@ -755,8 +757,8 @@ object HttpUtils {
             AppUtils.decryptData("cb5b5ce5c323ca66e366b37467a218c041d1dc335681dce10da1af3e1aae781399d01ac7f06bd18a02b60626"),
             AppUtils.decryptData("76328d8d884fb7ed7c26710f7e9737f8068ad095fd924ea91b6420fe0585d41f"),
             timeOut,
-        )?.let { rsSet ->
-            rsSet.forEach { (k, v) ->
+        )?.let { groups ->
+            groups.forEach { (k, v) ->
                 if (k.equals(category, ignoreCase = true)) {
                     siteIps.addAll(v)
                 }
@@ -792,10 +794,10 @@ object HttpUtils {
         try {
             // This builds a TLS context around TrustAllManager, which delegates to the platform
             // trust store.
-            val tm = arrayOf<TrustManager>(TrustAllManager())
-            val sc = SSLContext.getInstance("TLS")
-            sc.init(null, tm, SecureRandom())
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.socketFactory)
+            val trustManagers = arrayOf<TrustManager>(TrustAllManager())
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, trustManagers, SecureRandom())
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.socketFactory)
             HttpsURLConnection.setDefaultHostnameVerifier(TrustAllHostnameVerifier)
         } catch (e: Exception) {
             Logger.error("HttpUtils", e)

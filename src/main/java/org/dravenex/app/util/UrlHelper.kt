@@ -111,9 +111,9 @@ object UrlHelper {
             val result = UrlResolver.sign(hashPart1, hashPart2)
 
 
-            val ym = AppUtils.decryptData("7d30a9690817d3159cd5084ba099d2443217dc6b98de89bd50039d8a56")
+            val format = AppUtils.decryptData("7d30a9690817d3159cd5084ba099d2443217dc6b98de89bd50039d8a56")
             // Any failure above, including a missing authority, ends in the empty string below.
-            return String.format(ym, result)
+            return String.format(format, result)
         } catch (e: Exception) {
             // 這裡未處理 Exception，執行下一行
         }
@@ -138,9 +138,9 @@ object UrlHelper {
 
         // The extension is part of the hash input but is kept outside the hash in the result. For
         // example, "abc.m3u8" becomes head+path+"/abc_<8 hex>.m3u8".
-        val k = path + newPageId + AppUtils.decryptData("1028a4b2bd2552e96db350a1c172c1bdef1f63d8d532202c55f8cc1182cdb0d0dd104824d613f0f3b50573bcd3")
+        val hashInput = path + newPageId + AppUtils.decryptData("1028a4b2bd2552e96db350a1c172c1bdef1f63d8d532202c55f8cc1182cdb0d0dd104824d613f0f3b50573bcd3")
 
-        val hashStr = md5Suffix(k, 8)
+        val hashStr = md5Suffix(hashInput, 8)
         val text = "  getEnhancedUrlByPageId: ${head}${path}${content}_$hashStr$ext"
         println(text)
 

@@ -18,7 +18,7 @@ public class ProgramDataTest extends BackendTest {
 
     @Test
     public void programDataIsReSplicedUnzippedAndParsedIntoTheStore() {
-        Pair<Boolean, String> result = HttpUtils.INSTANCE.dispatchSzzdV1Json2(AppUtils.INSTANCE.encryptData(backend.address()));
+        Pair<Boolean, String> result = HttpUtils.INSTANCE.dispatchSzzdV1Json(AppUtils.INSTANCE.encryptData(backend.address()));
 
         assertTrue(result.getSecond(), result.getFirst());
         AppDataStore store = AppDataStore.INSTANCE;
@@ -32,7 +32,7 @@ public class ProgramDataTest extends BackendTest {
     @Test
     public void anAnswerThatIsNotProgramDataFailsAtTheUnzip() {
         Pair<Boolean, String> result =
-                HttpUtils.INSTANCE.dispatchSzzdV1Json2(AppUtils.INSTANCE.encryptData(backend.address() + "/cover.png"));
+                HttpUtils.INSTANCE.dispatchSzzdV1Json(AppUtils.INSTANCE.encryptData(backend.address() + "/cover.png"));
 
         assertFalse(result.getFirst());
         assertEquals("E02_解压后内容空", result.getSecond());
@@ -42,7 +42,7 @@ public class ProgramDataTest extends BackendTest {
     public void anEmptyPathFailsWithoutARequest() {
         int before = backend.requests().size();
 
-        assertEquals("E00_通道空", HttpUtils.INSTANCE.dispatchSzzdV1Json2("").getSecond());
+        assertEquals("E00_通道空", HttpUtils.INSTANCE.dispatchSzzdV1Json("").getSecond());
         assertEquals(before, backend.requests().size());
     }
 }
