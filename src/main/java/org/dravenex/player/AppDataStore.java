@@ -37,13 +37,13 @@ public final class AppDataStore {
      * The four lists are final and are only changed in place, so references taken from the getters
      * stay current after a reload.
      */
-    private static final List<NamedPosition> audioItems = new ArrayList();
+    private static final List<NamedPosition> audioItems = new ArrayList<>();
 
-    private static final List<MediaListItem> audioBeans = new ArrayList();
+    private static final List<MediaListItem> audioBeans = new ArrayList<>();
 
-    private static final List<NamedPosition> videoItems = new ArrayList();
+    private static final List<NamedPosition> videoItems = new ArrayList<>();
 
-    private static final List<MediaListItem> videoBeans = new ArrayList();
+    private static final List<MediaListItem> videoBeans = new ArrayList<>();
 
     private AppDataStore() {
     }
@@ -52,8 +52,8 @@ public final class AppDataStore {
         return label;
     }
 
-    public final void setLabel(String str) {
-        label = str;
+    public final void setLabel(String value) {
+        label = value;
     }
 
     /**
@@ -90,14 +90,13 @@ public final class AppDataStore {
     public final void loadSzzdData(SzzdData szzdData) {
         AppDataStore.szzdData = szzdData;
         dataValid = szzdData.isDataValid();
-        SzzdData.Companion szzdHelper = SzzdData.Companion;
         // Audio items are built from three sources: mhradio, soh and zxaudio. The pair's first part
         // becomes the items and its second part becomes the beans.
-        Pair<List<NamedPosition>, List<MediaListItem>> buildAllItems = szzdHelper.buildAllItems(szzdData.getMhradio(), szzdData.getSoh(), szzdData.getZxaudio());
+        Pair<List<NamedPosition>, List<MediaListItem>> buildAllItems = SzzdData.Companion.buildAllItems(szzdData.getMhradio(), szzdData.getSoh(), szzdData.getZxaudio());
         setAudioItems(buildAllItems.getFirst());
         setAudioBeans(buildAllItems.getSecond());
         // Video items come from zxvideo alone.
-        Pair<List<NamedPosition>, List<MediaListItem>> buildZxItems = szzdHelper.buildZxItems(szzdData.getZxvideo());
+        Pair<List<NamedPosition>, List<MediaListItem>> buildZxItems = SzzdData.Companion.buildZxItems(szzdData.getZxvideo());
         setVideoItems(buildZxItems.getFirst());
         setVideoBeans(buildZxItems.getSecond());
     }
@@ -109,19 +108,19 @@ public final class AppDataStore {
         audioItems.addAll(namedPositions);
     }
 
-    public final void setAudioBeans(List<MediaListItem> audioBainfs) {
+    public final void setAudioBeans(List<MediaListItem> beans) {
         audioBeans.clear();
-        audioBeans.addAll(audioBainfs);
+        audioBeans.addAll(beans);
     }
 
-    public final void setVideoItems(List<NamedPosition> videoItem) {
+    public final void setVideoItems(List<NamedPosition> namedPositions) {
         videoItems.clear();
-        videoItems.addAll(videoItem);
+        videoItems.addAll(namedPositions);
     }
 
-    public final void setVideoBeans(List<MediaListItem> videoBean) {
+    public final void setVideoBeans(List<MediaListItem> beans) {
         videoBeans.clear();
-        videoBeans.addAll(videoBean);
+        videoBeans.addAll(beans);
     }
 
     /**
@@ -148,32 +147,18 @@ public final class AppDataStore {
         if (szzdData == null) {
             return false;
         }
-        Collection xtr = szzdData.getXtr();
+        Collection<?> xtr = szzdData.getXtr();
         return !(xtr == null || xtr.isEmpty());
     }
 
     public final boolean hasAudioData() {
-        List<NamedPosition> list = audioItems;
         // Both the items and the beans must be non-empty. Either one empty gives false.
-        if (!(list == null || list.isEmpty())) {
-            List<MediaListItem> list2 = audioBeans;
-            if (!(list2 == null || list2.isEmpty())) {
-                return true;
-            }
-        }
-        return false;
+        return !audioItems.isEmpty() && !audioBeans.isEmpty();
     }
 
     public final boolean hasVideoData() {
-        List<NamedPosition> list = videoItems;
         // Follows the same rule as hasAudioData, applied to the video lists.
-        if (!(list == null || list.isEmpty())) {
-            List<MediaListItem> list2 = videoBeans;
-            if (!(list2 == null || list2.isEmpty())) {
-                return true;
-            }
-        }
-        return false;
+        return !videoItems.isEmpty() && !videoBeans.isEmpty();
     }
 
     public final String getSignature() {

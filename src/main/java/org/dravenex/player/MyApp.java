@@ -39,11 +39,7 @@ public final class MyApp extends MultiDexApplication  {
 
     private String userAgent;
 
-    public static final Companion Companion;
-
-    static {
-        Companion = new Companion();
-    }
+    public static final Companion Companion = new Companion();
 
     public static final Context getAppContext() {
         return appContext;
@@ -52,9 +48,8 @@ public final class MyApp extends MultiDexApplication  {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context applicationContext = getApplicationContext();
         // Stored statically so code without a Context can reach it. It stays null before onCreate.
-        appContext = applicationContext;
+        appContext = getApplicationContext();
         // The user agent is built once here. The HTTP factories below use it, so they must not be
         // created before onCreate.
         userAgent = Util.getUserAgent(this, getString(R.string.app_name_en));
