@@ -9,8 +9,9 @@ import javax.net.ssl.SSLSession
  */
 object TrustAllHostnameVerifier : HostnameVerifier {
     /**
-     * The platform default is captured when this object is first initialized. After line 707
-     * installs this object as the default, that captured value stays the earlier verifier.
+     * The platform default is captured when this object is first initialized. After
+     * HttpUtils.disableSslVerification installs this object as the default, that captured value
+     * stays the earlier verifier.
      */
     private val platformVerifier: HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
 
