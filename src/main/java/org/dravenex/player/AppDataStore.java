@@ -52,8 +52,8 @@ public final class AppDataStore {
         return label;
     }
 
-    public final void setLabel(String value) {
-        label = value;
+    public final void setLabel(String str) {
+        label = str;
     }
 
     /**

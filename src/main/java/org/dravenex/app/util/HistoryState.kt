@@ -5,7 +5,7 @@ import org.dravenex.szmjtv.util.support.getPrefByKey
 import org.dravenex.szmjtv.util.support.putPrefByKey
 
 /**
- * Persists one record under pref key "DOK" as nine "|"-separated fields, encrypted as a whole.
+ * Persists one record under pref key "DOK" as nine "|"-separated ss, encrypted as a whole.
  * Field order in save must match the indices read in load.
  */
 class HistoryState {
@@ -55,50 +55,50 @@ class HistoryState {
         if (record.isEmpty()) return
         val decoded = AppUtils.decryptData(record)
         val regex = "\\|".toRegex()
-        val fields = decoded.split(regex).map { it.trim() }.toMutableList()
-        // Fewer than 4 fields is treated as no record. Fields 4 to 8 are optional, so shorter
+        val ss = decoded.split(regex).map { it.trim() }.toMutableList()
+        // Fewer than 4 ss is treated as no record. Fields 4 to 8 are optional, so shorter
         // records saved earlier still load.
-        if (fields.size < 4) return
+        if (ss.size < 4) return
 
         // 接下來的什麼資料可能會是空值，也可能有值
-        setDate(DateUtils.parse(fields[0]))
-        if (isEmptyValue(fields[1])) pageUrl = "" else {
-            pageUrl = encryptAgainIfDotted(fields[1])
+        setDate(DateUtils.parse(ss[0]))
+        if (isEmptyValue(ss[1])) pageUrl = "" else {
+            pageUrl = encryptAgainIfDotted(ss[1])
             // The list is filled by splitting the decrypted value on "|".
             setPageIds(regex.split(AppUtils.decryptData(pageUrl)))
         }
 
-        this.pageTitle = fields[2]
-        this.pageSubtitle = fields[3]
-        if (fields.size > 4) {
-            if (isEmptyValue(fields[4])) url1 = "" else {
-                url1 = encryptAgainIfDotted(fields[4])
+        this.pageTitle = ss[2]
+        this.pageSubtitle = ss[3]
+        if (ss.size > 4) {
+            if (isEmptyValue(ss[4])) url1 = "" else {
+                url1 = encryptAgainIfDotted(ss[4])
                 setUrlsA(regex.split(AppUtils.decryptData(url1)))
             }
         }
-        if (fields.size > 5) {
-            if (isEmptyValue(fields[5])) url2 = "" else {
-                url2 = encryptAgainIfDotted(fields[5])
+        if (ss.size > 5) {
+            if (isEmptyValue(ss[5])) url2 = "" else {
+                url2 = encryptAgainIfDotted(ss[5])
                 setUrlsB(regex.split(AppUtils.decryptData(url2)))
             }
         }
-        if (fields.size > 6) {
-            if (isEmptyValue(fields[6])) url3 = "" else {
-                url3 = encryptAgainIfDotted(fields[6])
+        if (ss.size > 6) {
+            if (isEmptyValue(ss[6])) url3 = "" else {
+                url3 = encryptAgainIfDotted(ss[6])
                 setUrlsC(regex.split(AppUtils.decryptData(url3)))
             }
         }
-        if (fields.size > 7) {
-            if (isEmptyValue(fields[7])) url4 = "" else {
-                url4 = encryptAgainIfDotted(fields[7])
+        if (ss.size > 7) {
+            if (isEmptyValue(ss[7])) url4 = "" else {
+                url4 = encryptAgainIfDotted(ss[7])
                 setUrlsD(regex.split(AppUtils.decryptData(url4)))
             }
         }
-        if (fields.size > 8) {
-            if (isEmptyValue(fields[8])) {
+        if (ss.size > 8) {
+            if (isEmptyValue(ss[8])) {
                 url5 = ""
             } else {
-                url5 = encryptAgainIfDotted(fields[8])
+                url5 = encryptAgainIfDotted(ss[8])
                 setUrlsE(regex.split(AppUtils.decryptData(url5)))
             }
         }

@@ -213,19 +213,19 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         // Down is consumed here; Left and Right are remapped to rewind and fast forward with the
         // same timing and action, and every other key passes through unchanged.
         Logger.d("dispatchKeyEvent() getKeyCode()=" + event.keyCode)
-        when (event.keyCode) {
+        when (event.getKeyCode()) {
             KeyEvent.KEYCODE_DPAD_DOWN -> return true
             KeyEvent.KEYCODE_DPAD_LEFT -> keyEvent = KeyEvent(
-                event.downTime,
-                event.eventTime,
-                event.action,
+                event.getDownTime(),
+                event.getEventTime(),
+                event.getAction(),
                 KeyEvent.KEYCODE_MEDIA_REWIND,
                 0
             )
             KeyEvent.KEYCODE_DPAD_RIGHT -> keyEvent = KeyEvent(
-                event.downTime,
-                event.eventTime,
-                event.action,
+                event.getDownTime(),
+                event.getEventTime(),
+                event.getAction(),
                 KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
                 0
             )
@@ -450,11 +450,11 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {}
-    override fun onRepeatModeChanged(repeatMode: Int) {}
-    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
+    override fun onLoadingChanged(flag: Boolean) {}
+    override fun onRepeatModeChanged(value: Int) {}
+    override fun onShuffleModeEnabledChanged(flag: Boolean) {}
 
-    override fun onPositionDiscontinuity(reason: Int) {}
+    override fun onPositionDiscontinuity(value: Int) {}
 
     override fun onPlayerError(e: ExoPlaybackException) {
         if (isExiting) return
@@ -508,7 +508,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener,
         initPlayer()
     }
 
-    override fun onVisibilityChange(visibility: Int) {}
+    override fun onVisibilityChange(value: Int) {}
     override fun onSeekProcessed() {}
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 

@@ -427,18 +427,18 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
         Thread {
             showLoading(0, "正在检测通道...")
             try {
-                var isLoaded = false   // 是否成功
+                var isSucceed = false   // 是否成功
                 // The loop polls the path state until a source loads. Each waiting branch sleeps
                 // 500 ms so polling does not spin. Interrupting the thread ends the loop through
                 // the catch below.
                 do {
-                    val state = PathHelper.getInstance().state
-                    Logger.debug(tag, "run getPath: stateFlag = $state")
-                    when (state) {
+                    val stateFlag = PathHelper.getInstance().state
+                    Logger.debug(tag, "run getPath: stateFlag = $stateFlag")
+                    when (stateFlag) {
                         // In this state, tryLoadSource ends the loop only when it returns a path.
                         // It sleeps 500 ms itself when there is none.
                         115 -> {
-                            isLoaded = tryLoadSource()
+                            isSucceed = tryLoadSource()
                         }
                         // These states end fetching without loading a new path and restart
                         // playback with the current mediaSource, if any.
@@ -454,7 +454,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                             if (PathHelper.getInstance().mediaYmCount == 0) {
                                 Thread.sleep(500L)
                             } else {
-                                isLoaded = tryLoadSource()
+                                isSucceed = tryLoadSource()
                             }
                         }
                         // State 0 triggers PathHelper initialisation, then the loop waits for the
@@ -464,7 +464,7 @@ class XtrZb1PlayerActivity : BaseActivity(), View.OnClickListener,
                             Thread.sleep(500L)
                         }
                     }
-                } while (!isLoaded)
+                } while (!isSucceed)
                 showLoading(1)      // 停止显示加载提示
             } catch (e: InterruptedException) {
                 showLoading(1)      // 停止显示加载提示

@@ -80,8 +80,8 @@ class IWantToStFragment : BaseFragment() {
     }
 
     // Get current cursor position in the EditText value
-    private fun getCursorPosition(editText: EditText): Int {
-        return editText.selectionStart
+    private fun getCursorPosition(text: EditText): Int {
+        return text.selectionStart
     }
 
     private fun initViews(view: View) {
@@ -239,13 +239,13 @@ class IWantToStFragment : BaseFragment() {
                     doQuery(code)
                 }
             }
-            val dialog = AlertDialog.Builder(requireActivity())
+            val b = AlertDialog.Builder(requireActivity())
                 .setTitle("提示")
                 .setView(view)
                 .setPositiveButton("确定", btClick)
                 .setNegativeButton("取消", DialogInterface.OnClickListener { _, _ -> })
                 .show()
-            dialog.setCanceledOnTouchOutside(false)
+            b.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -262,12 +262,12 @@ class IWantToStFragment : BaseFragment() {
             tvTip1.text = ToastUtil.formatMessage(msg)
             tvInfo.text = ToastUtil.formatMessage(info)
 
-            val dialog: AlertDialog = AlertDialog.Builder(activity)
+            val b: AlertDialog = AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setView(view)
                 .setPositiveButton("确定", DialogInterface.OnClickListener { _, _ -> })
                 .show()
-            dialog.setCanceledOnTouchOutside(false)
+            b.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -281,7 +281,7 @@ class IWantToStFragment : BaseFragment() {
             val ivStzs = view.findViewById<ImageView>(R.id.ivStzs)!!
             ivStzs.setImageBitmap(bitmap)
 
-            val dialog: AlertDialog = AlertDialog.Builder(activity)
+            val b: AlertDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.santui_query_dialog_title)
                 .setView(view)
                 .setPositiveButton("确定",
@@ -291,7 +291,7 @@ class IWantToStFragment : BaseFragment() {
                     })
                 .show()
 
-            dialog.setCanceledOnTouchOutside(false)
+            b.setCanceledOnTouchOutside(false)
         }
     }
 
@@ -364,15 +364,15 @@ class IWantToStFragment : BaseFragment() {
      * Only key-down (and any non-up action) is handled, so one remote press acts once rather than
      * twice.
      */
-    private fun handleKeyEvent(editText: EditText, keyCode: Int, action: Int) {
+    private fun handleKeyEvent(text: EditText, keyCode: Int, action: Int) {
         if (action == KeyEvent.ACTION_UP) {
             return
         }
 
         when (keyCode) {
-            KeyEvent.KEYCODE_DEL -> deleteLastChar(editText)
+            KeyEvent.KEYCODE_DEL -> deleteLastChar(text)
             // 65536 clears the whole field
-            65536 -> editText.setText("")
+            65536 -> text.setText("")
             else -> {}
         }
     }
@@ -382,14 +382,14 @@ class IWantToStFragment : BaseFragment() {
      * position 0 or when the selection start is -1. With a selection, only the one character
      * before its start is removed; the selection stays.
      */
-    private fun deleteLastChar(editText: EditText) {
-        val value = editText.text.toString()
+    private fun deleteLastChar(text: EditText) {
+        val value = text.text.toString()
         val length = value.length
         if (length > 0) {
-            val startIndex = getCursorPosition(editText) - 1
-            val endIndex = getCursorPosition(editText)
+            val startIndex = getCursorPosition(text) - 1
+            val endIndex = getCursorPosition(text)
             if (startIndex >= 0) {
-                editText.text.delete(startIndex, endIndex)
+                text.text.delete(startIndex, endIndex)
             }
         }
     }

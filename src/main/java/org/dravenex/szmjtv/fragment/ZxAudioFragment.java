@@ -124,13 +124,13 @@ public final class ZxAudioFragment extends BaseFragment {
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        FocusController focusHandler = getFocusHandler();
+                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
                         if (focusHandler != null) {
                             focusHandler.setVisible(false);
                         }
                     }
                 } else if (categoryClickPending) {
-                    focusItem(recyclerView, selectedCategoryPosition);
+                    ZxAudioFragment.this.focusItem(recyclerView, selectedCategoryPosition);
                 }
 
                 super.onScrollStateChanged(recyclerView, newState);
@@ -149,7 +149,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 Logger.INSTANCE.log("onScrollStateChanged: " + newState);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        FocusController focusHandler = getFocusHandler();
+                        FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
                         if (focusHandler != null) {
                             focusHandler.setVisible(false);
                         }
@@ -164,7 +164,7 @@ public final class ZxAudioFragment extends BaseFragment {
 
                         binding.rvZxMedia.scrollToPosition(scrollTargetPosition);
 
-                        scrollRecyclerToPosition(recyclerView, scrollTargetPosition);
+                        ZxAudioFragment.this.scrollRecyclerToPosition(recyclerView, ZxAudioFragment.this.scrollTargetPosition);
                     }
                     // A media click that needed scrolling finishes here. It either selects the
                     // category's first item or focuses the clicked item.
@@ -221,7 +221,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 boolean viewHidden = isViewPartiallyHidden(parent, itemView);
                 if (!viewHidden) {
                     parent.setItemActivated(position);
-                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(getContext(), 10.0f));
+                    applyFocus(itemView, 1.1f, DensityUtil.dip2px(ZxAudioFragment.this.getContext(), 10.0f));
                 } else {
                     parent.smoothScrollToPosition(position);
                 }
@@ -261,7 +261,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 PathHelper current = PathHelper.Companion.getInstance();
                 // A zero count blocks playback and shows a toast instead of opening the player.
                 if (current.getMediaYmCount() == 0) {
-                    FragmentActivity activity = getActivity();
+                    FragmentActivity activity = ZxAudioFragment.this.getActivity();
 
                     if (null != activity) {
 
@@ -286,7 +286,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 if (binding.rvZxMediaCategory.hasFocus() && !hasFocus) {
                     return;
                 }
-                FocusController focusHandler = getFocusHandler();
+                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
                 if (focusHandler != null) {
                     focusHandler.setVisible(hasFocus);
                 }
@@ -302,7 +302,7 @@ public final class ZxAudioFragment extends BaseFragment {
                 if (binding.rvZxMedia.hasFocus() && !hasFocus) {
                     return;
                 }
-                FocusController focusHandler = getFocusHandler();
+                FocusController focusHandler = ZxAudioFragment.this.getFocusHandler();
                 if (focusHandler != null) {
                     focusHandler.setVisible(hasFocus);
                 }
