@@ -96,9 +96,7 @@ class ConnectionLiveData : LiveData<ConnectionLiveData.NetConnectionInfo>() {
             isConnected = connected,
             isWifiNetwork = when {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> {
-                    connectivityManager.activeNetworkInfo?.let {
-                        it.type == ConnectivityManager.TYPE_WIFI
-                    } ?: false
+                    connectivityManager.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI
                 }
                 else -> connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         ?: false
